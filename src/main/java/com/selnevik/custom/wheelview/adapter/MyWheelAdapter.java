@@ -1,0 +1,71 @@
+package com.selnevik.custom.wheelview.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.meltazo.ip116.R;
+
+/**
+ * Wheel adapter that binds the String items of mList into recycled row views.
+ */
+public class MyWheelAdapter extends BaseWheelAdapter<String> {
+
+	private Context mContext;
+	private boolean isCheak = false;
+
+	public MyWheelAdapter(Context mContext) {
+		this.mContext = mContext;
+	}
+
+	@Override
+	protected View bindView(final int position, View convertView, ViewGroup parent) {
+		final ViewHolder viewHolder;
+		// Inflate and look up child views only for a new row. A recycled row brings its ViewHolder
+		// back through its tag.
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.ip116s_item_list, null);
+			viewHolder.item_aaa = (RelativeLayout) convertView.findViewById(R.id.item_aaa);
+			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) viewHolder.item_aaa.getLayoutParams();
+			para.height = 1910;
+			para.width = 1080;
+			viewHolder.item_aaa.setLayoutParams(para);
+			viewHolder.textView = (TextView) convertView.findViewById(R.id.item_name);
+			viewHolder.aaaa = (Button)convertView.findViewById(R.id.aaaa);
+			convertView.setTag(viewHolder);
+			System.out.println("aaaa---"+position);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+			System.out.println("bbbbb----"+position);
+		}
+		viewHolder.textView.setText(mList.get(position));
+		System.out.println("cccccc----"+position);
+		// isCheak is one field on the adapter, so every row's button flips the same flag. It
+		// starts false, so the first click hides the text and the next one shows it again.
+		viewHolder.aaaa.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(isCheak){
+					viewHolder.textView.setVisibility(View.VISIBLE);
+				}else{
+					viewHolder.textView.setVisibility(View.GONE);
+				}
+				isCheak = !isCheak;
+			}
+		});
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView textView;
+		RelativeLayout item_aaa;
+		Button aaaa;
+	}
+
+}
