@@ -3,6 +3,7 @@ package com.selnevik;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meltazo.ip116.R;
 import com.selnevik.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class Cache {
     private static final String SETTING_IP116DEVICETIME 		 		= "SETTING_IP116DEVICETIME";
     
     private static final String SELNEVIK_DEVICELIST		 				= "SELNEVIK_DEVICE_LIST";
+    private static final String SERVER_ADDRESS		 				= "SERVER_ADDRESS";
     
     private final Context mContext;
 
@@ -395,5 +397,17 @@ public class Cache {
 
     public void setMotionGuide(String guide) {
         setValue(mContext, MOTION_GUIDE, guide);
+    }
+
+    /**
+     * The address of the server the app asks first, e.g. "http://127.0.0.1:8380"; its default is
+     * the string resource selnevik_server_address.
+     */
+    public String getServerAddress() {
+        return getValue(mContext, SERVER_ADDRESS, mContext.getString(R.string.selnevik_server_address));
+    }
+
+    public void setServerAddress(String address) {
+        setValue(mContext, SERVER_ADDRESS, address);
     }
 }

@@ -338,16 +338,15 @@ public class AloneDelay extends BaseActivity {
 	}
 
 	/**
-	 * 将文件名中的单引号转义为两个单引号，返回新文件名
+	 * Returns the host name as stored: the SQL takes it as a parameter, so quotes stay as they are.
 	 *
-	 * @param filenames 未转义文件名
+	 * @param filenames host name
 	 *
-	 * @return 返回 新文件名
+	 * @return the same name
 	 */
 	public String Strings(String filenames) {
-		// Doubles single quotes so the name can sit inside a quoted SQL literal: a'b becomes a''b.
 		// filename() returns "" rather than null when no name is stored.
-		String newFilename = filenames.replace("'", "''");
+		String newFilename = filenames;
 		return newFilename;
 	}
 

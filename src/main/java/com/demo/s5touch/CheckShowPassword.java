@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 /**
  * Four-digit keypad screen. It compares the entered digits with the "words" string in the
- * "password" preferences and opens ShowEdit on a match.
+ * "password" preferences and, on a match, closes to uncover the screen it locked.
  */
 public class CheckShowPassword extends Activity {
 	Button One, Two, Three, Four, Five, Six, Seven, Eight, Nine, Zore,
@@ -153,7 +153,9 @@ public class CheckShowPassword extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				finish();
+				// Leaves the app with the lock still showing, rather than uncovering the
+				// locked screen.
+				moveTaskToBack(true);
 			}
 		});
 		One.setOnClickListener(new View.OnClickListener() {
@@ -428,11 +430,9 @@ public class CheckShowPassword extends Activity {
 					if (IsEqual.equals(newpassword)) {
 						boolean flag = getIntent().getBooleanExtra("flag",
 								false);
-						// startActivity and finish are only requests. The preference writes below
-						// still run after them on this thread.
-						Intent intent = new Intent(CheckShowPassword.this,
-								ShowEdit.class);
-						startActivity(intent);
+						// This screen lies over the one that was locked, so finishing it continues
+						// there. finish is only a request; the preference writes below still run
+						// after it on this thread.
 						finish();
 						// The "flag" extra, false when absent, decides whether "words" is
 						// rewritten as well. Both branches set "order" to 1. Each commit is its
@@ -460,7 +460,7 @@ public class CheckShowPassword extends Activity {
 
 	/**
 	 * Returns false for every key without calling super, so the Activity's default key handling
-	 * never runs from here. Cancel is the button that closes this screen.
+	 * never runs from here. Cancel is the button that leaves this screen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

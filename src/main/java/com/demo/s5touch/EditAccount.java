@@ -84,10 +84,10 @@ public class EditAccount extends BaseActivity{
 		hostname.addTextChangedListener(new TextWatcher(){
 			public void afterTextChanged(Editable s) {
 				
-				if (texthost.getText().length()>0) {
-					texthost.setTextSize(15);
+				if (hostname.getText().length()>0) {
+					hostname.setTextSize(15);
 				}else {
-					texthost.setTextSize(13);
+					hostname.setTextSize(13);
 				}
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {	

@@ -167,7 +167,8 @@ private OnTouchListener FINISH=new OnTouchListener() {
 			Finish.setBackgroundResource(R.drawable.button_1b);
 			preferences=getSharedPreferences(FILENAME, 0);
 			
-			String value=preferences.getString("value", "");//当点击的值是与之前的值不同时 说明改变了语言模式 这里 需要把之前的状态值全部改为空
+			// The code of the row shown checked, the one saved under "choose" just above.
+			String value=new String[]{"1","45","49","46","47"}[IsChoose];//当点击的值是与之前的值不同时 说明改变了语言模式 这里 需要把之前的状态值全部改为空
 			String Msgsend=null;
 			// Only a code that differs from the one read in onCreate clears the nine zone entries
 			// and the first four ITEM entries.
@@ -279,7 +280,8 @@ private OnTouchListener FINISH=new OnTouchListener() {
 
 /**
  * Each row stores its SMS code under "value" and its row index in IsChoose: English "1", Danish
- * "45", German "49", Swedish "46", Norwegian "47". Nothing reaches the database until Done.
+ * "45", German "49", Swedish "46", Norwegian "47". Nothing reaches the database until Done, which
+ * sends the code of the row in IsChoose.
  */
 public OnClickListener ENGLISH=new OnClickListener() {
 	public void onClick(View v) {
@@ -376,11 +378,10 @@ public boolean onKeyDown(int keyCode, KeyEvent event){
     }
     
     /**
-     * Doubles every single quote, e.g. a'b becomes a''b, so the value can sit inside a quoted SQL
-     * literal. A null argument throws.
+     * Returns the host name as stored: the SQL takes it as a parameter, so quotes stay as they are.
      */
     public String Strings(String data){
-		String s = data.replace("'", "''");
+		String s = data;
 		return s;
 	}
     

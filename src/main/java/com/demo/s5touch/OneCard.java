@@ -205,11 +205,10 @@ public class OneCard extends BaseActivity{
     }
     
     /**
-     * Doubles single quotes, e.g. a'b becomes a''b, for use inside a quoted SQL literal. A null
-     * argument throws.
+     * Returns the host name as stored: the SQL takes it as a parameter, so quotes stay as they are.
      */
     public String Strings(String data){
-		String s = data.replace("'", "''");
+		String s = data;
 		return s;
 	}
     

@@ -63,8 +63,8 @@ public class RFID extends BaseActivity{
 		Layoutparams();
 		Looper loop = Looper.myLooper();
 		handler = new myhandler(loop);
-		// The file name has its quotes doubled by Strings before it is passed to bhelp, the same
-		// as in the save handler.
+		// The file name goes through Strings before it is passed to bhelp, the same as in the
+		// save handler.
 		editText.setText(bhelp.STATUE(Constants.RFIDNUM, Strings(filename())));
 		editText.setHint(resources.getString(R.string.phonenumber));
 	}
@@ -236,8 +236,8 @@ public class RFID extends BaseActivity{
 	}
 	public String Strings(String string) {
 
-		// Doubles each single quote, so "a'b" becomes "a''b".
-		return string.replace("'", "''");
+		// The SQL takes the host name as a parameter, so it is returned as stored.
+		return string;
 	}
 	public void onResume() {
 		// Nothing sets this back to false, so alarm events are handled from the first resume until

@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.meltazo.ip116.screenLock.CGF;
+
 /**
  * A four-digit keypad that checks the entry against the stored password. The boolean "flag" extra
  * decides what is written to preferences on a match.
@@ -415,16 +417,21 @@ public class ReShowPassword extends Activity {
 						// finish() only requests closing, so the preference writes below still run
 						// on this thread.
 						finish();
-						// With flag true, order 1 is written and "words" is rewritten with the
-						// value just matched. Otherwise only order 2 is written. commit() blocks
-						// until written, and this runs off the main thread.
+						// With flag true, order 1 is written, "words" is rewritten with the value
+						// just matched and the screen lock keeps it as its code, on. Otherwise
+						// order 2 is written and the lock is turned off. commit() blocks until
+						// written, and this runs off the main thread.
 						if (whichone == true) {
 
 							sp.edit().putInt("order", 1).commit();
 							sp.edit().putString("words", newpassword).commit();
+							CGF.setSaveData("PassNum", newpassword);
+							CGF.setSaveData("PassONOFF", "1");
 
 						} else {
 							sp.edit().putInt("order", 2).commit();
+							CGF.setSaveData("PassNum", "");
+							CGF.setSaveData("PassONOFF", "0");
 						}
 
 					} else {

@@ -998,11 +998,11 @@ public class SYSTEMActivity extends BaseActivity {
 				}.start();
 	}
 	/**
-	 * Removes every apostrophe from the account name before it is used as a DBhelp key. Reads and
-	 * writes must both go through this so they hit the same key; an unset name stays "".
+	 * Returns the account name as stored: DBhelp takes it as a parameter, so apostrophes stay. An
+	 * unset name stays "".
 	 */
 	public String Strings(String abd) {
-		String abc = abd.replace("'", "");
+		String abc = abd;
 		return abc;
 	}
 	public void DeleteRFID() {

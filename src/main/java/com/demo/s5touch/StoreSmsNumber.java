@@ -327,13 +327,11 @@ public class StoreSmsNumber extends BaseActivity {
 	}
 	
 	/**
-	 * Doubles every single quote in the name before it is used as a lookup key, e.g. "a'b" becomes
-	 * "a''b". Every DBhelp read and write on this screen goes through it.
+	 * Returns the name as stored: DBhelp takes it as a parameter, so quotes stay as they are. Every
+	 * DBhelp read and write on this screen goes through it.
 	 */
 	public String Strings(String s){
-		final String s1 = "'";
-		final String s2 = "''";
-		return s.replace(s1,s2);
+		return s;
 	}
 
 	private boolean appStart = false;

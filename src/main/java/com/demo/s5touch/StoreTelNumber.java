@@ -207,7 +207,7 @@ public class StoreTelNumber extends BaseActivity {
 
 	    /**
 	     * Reads "name" from the private "filename" preferences and falls back to "" when it is
-	     * unset. Callers escape the result before using it as a key.
+	     * unset. Callers pass the result through Strings before using it as a key.
 	     */
 	    public String filename()
 	    {
@@ -324,12 +324,11 @@ public class StoreTelNumber extends BaseActivity {
 		}
 	}
 	/**
-	 * Doubles every single quote, so "it's" becomes "it''s", the escaped form a single-quoted SQL
-	 * string literal uses.
+	 * Returns the name as stored: DBhelp takes it as a parameter, so quotes stay as they are.
 	 */
 	public String Strings(String s)
 	{
-		String s2 = s.replace("'", "''");
+		String s2 = s;
 		return s2;
 	}
 

@@ -371,11 +371,10 @@ public class UserName extends BaseActivity{
 
 	}
 	/**
-	 * 单引号过滤
+	 * Returns the host name as stored: DBhelp takes it as a parameter, so quotes stay as they are.
 	 */
 	public String Strings(String info) {
-		// Doubles each single quote so the value can be put inside a quoted SQL string.
-		return info.replace("'", "''");
+		return info;
 	}
 	public void onResume() {
 		// Push events are ignored until the first resume; nothing shown resets this flag.

@@ -67,7 +67,7 @@ public class VolAndTime extends BaseActivity {
         inits();
         LoadLayout();
         bhelp = new DBhelp(this);
-        // Both settings are stored per device, keyed by the saved name with quotes escaped.
+        // Both settings are stored per device, keyed by the saved name.
         // VOL(String) maps any label it does not recognise, such as one saved under another
         // locale, to 0 (Mute).
         String Siren = bhelp.STATUE(Constants.VOLUNM, Strings(filename()));
@@ -80,7 +80,7 @@ public class VolAndTime extends BaseActivity {
             Min.setCurrentItem(2);
         }
         if (ringtime != null && !ringtime.equals("")) {
-            show2.setText(ringtime + resources.getString(R.string.Minutes));
+            show2.setText(ringtime + "  " + resources.getString(R.string.Minutes));
             // Wheel items 0..8 stand for 1..9 minutes, so a stored "5" selects item 4. A
             // non-numeric value makes parseInt throw here.
             Second.setCurrentItem(Integer.parseInt(ringtime) - 1);
@@ -373,11 +373,10 @@ public class VolAndTime extends BaseActivity {
     }
 
     /**
-     * This doubles single quotes so the name can sit inside a SQL string literal, for example
-     * O'Neil becomes O''Neil.
+     * This returns the name as stored: DBhelp takes it as a parameter, so quotes stay as they are.
      */
     public String Strings(String strings) {
-        return strings.replace("'", "''");
+        return strings;
     }
 
     class MessageHandler extends Handler {

@@ -325,11 +325,11 @@ public class Zone extends BaseActivity {
 	}
 	
 	/**
-	 * Doubles single quotes for use inside an SQL string literal, e.g. "Bob's" becomes "Bob''s".
-	 * The same escaped name keys every DBhelp call here.
+	 * Returns the name as stored: DBhelp takes it as a parameter, so quotes stay as they are. The
+	 * same name keys every DBhelp call here.
 	 */
 	public String Strings(String str) {
-		return str.replace("'","''");
+		return str;
 	}
 	
 	

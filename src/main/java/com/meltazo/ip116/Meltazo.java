@@ -143,6 +143,8 @@ public class Meltazo extends Application {
 		mActivityList = new LinkedList<Activity>();
 		cache = new HashMap<String, Object>();	
 		super.onCreate();
+		// The host list asks for the app passcode once per process start (ShowEdit.VerifyPassword).
+		com.meltazo.ip116.screenLock.CGF.setSaveData("Appflag", "1");
 		// The following line triggers the initialization of ACRA
 		ACRA.init(this);
 		
@@ -231,6 +233,10 @@ public class Meltazo extends Application {
 		// Returns the last registered screen. Throws IndexOutOfBoundsException when no screen is
 		// registered.
 		return mActivityList.get(mActivityList.size() - 1);
+	}
+
+	public static List<Activity> getActivityList() {
+		return mActivityList;
 	}
 
 	/**

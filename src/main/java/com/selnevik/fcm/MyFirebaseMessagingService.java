@@ -1,11 +1,14 @@
 package com.selnevik.fcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -37,6 +40,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             "HH:mm:ss", Locale.US);
 
     private NotificationManager mNotificationManager;
+
+    /**
+     * A push can come before MainActivity first ran and made the "channel_fcm" channel; it is made
+     * here then, as MainActivity makes it.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            if (nm.getNotificationChannel("channel_fcm") == null) {
+                NotificationChannel channel = new NotificationChannel("channel_fcm", "channel_name_1",
+                        NotificationManager.IMPORTANCE_HIGH);
+                channel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.classic),
+                        new AudioAttributes.Builder()
+                                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                                .setFlags(AudioAttributes.FLAG_LOW_LATENCY)
+                                .setUsage(AudioAttributes.USAGE_MEDIA)
+                                .setLegacyStreamType(AudioManager.STREAM_MUSIC)
+                                .build());
+                nm.createNotificationChannel(channel);
+            }
+        }
+    }
 
     @Override
 

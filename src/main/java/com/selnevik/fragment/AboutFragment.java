@@ -225,6 +225,7 @@ public class AboutFragment extends IP116sSettingBaseFragment implements
 			// A failed download deletes its partial file, so the next tap downloads again instead
 			// of opening an incomplete PDF.
 			file.delete();
+			build.dismiss();
 		}
 
 		@Override
@@ -262,7 +263,7 @@ public class AboutFragment extends IP116sSettingBaseFragment implements
 
 			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 			pdfIntent.setDataAndType(path, "application/pdf");
-			pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			// If no app can view PDFs, nothing happens.
 			try {

@@ -118,13 +118,13 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 					.getDeviceId());
 			LogUtil.i("iii", "connectSession-----22->" + connectSession
 					+ "   pass:  " + camera.getDevicePassword());
-			// Only a session id of exactly 0 is kept and used to start the AV client. Any other
+			// A session id of 0 or more is kept and used to start the AV client. A negative
 			// return leaves avclient negative, and the method returns -1.
-			if (connectSession == 0) {
+			if (connectSession >= 0) {
 				camera.setSessionId(connectSession);
 
 				avclient = AVAPIs.avClientStart2(connectSession, "admin",
-						camera.getDevicePassword(), 20000, new int[] { 0 }, 0,
+						camera.getDevicePassword(), 20, new int[] { 0 }, 0,
 						new int[] { 0 });
 			}
 			LogUtil.i("iii", "avclient-----33->" + avclient);
@@ -141,7 +141,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 
 				if (camera.getAvChannel() < 0)
 					avclient = AVAPIs.avClientStart2(camera.getSessionId(),
-							"admin", camera.getDevicePassword(), 20000,
+							"admin", camera.getDevicePassword(), 20,
 							new int[] { 0 }, 0, new int[] { 0 });
 				LogUtil.i("iii", "avclient-----66->" + avclient);
 			}
@@ -337,7 +337,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 					if (video_pro != null) {
 						video_pro.setVisibility(View.INVISIBLE);
 					}
-					qualityEE = defaultQulity+1;/*获取失败的情况下，就用之前的*/
+					qualityEE = defaultQulity-1;/*获取失败的情况下，就用之前的*/
 					ToastUtil.showToast(R.string.operate_failed);
 				}
 
@@ -429,7 +429,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 				if (result != null) {// 获取成功了
 					updateOrien(result);
 				}else{
-					orienEE = defaultOrien+1;
+					orienEE = defaultOrien-1;
 					ToastUtil.showToast(R.string.operate_failed);
 				}
 
@@ -527,6 +527,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 			protected String doInBackground(Void... params) {
 
 				if (AV_Method.getTnstance().setVideoQuality(camera, quality)) {
+					qualityStartSet = true;
 					int ret = -1;
 					while (qualityStartSet) {
 						ret = AVAPIs.avRecvIOCtrl(camera.getAvChannel(), type,
@@ -657,6 +658,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 			protected String doInBackground(Void... params) {
 
 				if (AV_Method.getTnstance().setVideoOrien(camera, orien)) {
+					orienStartSet = true;
 					int ret = -1;
 					while (orienStartSet) {
 						ret = AVAPIs.avRecvIOCtrl(camera.getAvChannel(), type,

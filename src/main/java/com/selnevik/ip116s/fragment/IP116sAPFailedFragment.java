@@ -100,9 +100,9 @@ public class IP116sAPFailedFragment extends Fragment implements View.OnClickList
 		fail_constant_rlt.setOnClickListener(this);
 		fail_retry_btn.setOnClickListener(this);
 		fail_back_btn.setOnClickListener(this);
-		// Starts true, so the first tap on the flash option flips it to false and shows the
-		// problem view.
-		isCheck = true;
+		// Starts false to match the problem view the page opens on, so the first tap on the flash
+		// option shows the troubleshooting view.
+		isCheck = false;
 		// The image's drawable must be an animation list; any other drawable makes this cast
 		// throw.
 		AnimationDrawable animationDrawable = (AnimationDrawable) failed_imgv.getDrawable();

@@ -227,7 +227,7 @@ public class IP116sAPGuideFragment extends Fragment implements View.OnClickListe
 		// 12" passes and "Home WiFi Cam" does not. Any exception, no connected network, or Wi-Fi
 		// turned off yields false.
 		try {
-			wifiManager = (WifiManager) MainActivity.context
+			wifiManager = (WifiManager) getActivity()
 					.getSystemService(getActivity().WIFI_SERVICE);
 			if (isNetworkAvailable() && wifiManager.isWifiEnabled()) {
 				String connectingSSID = wifiManager.getConnectionInfo()

@@ -322,7 +322,7 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 				}
 				if (primaryItem != null) {
 					SwitchButton sBtn = (SwitchButton) primaryItem.findViewById(R.id.ip116_live_priv_sbtn);
-					ImageView share_iv = (ImageView) view.findViewById(R.id.share_iv);
+					ImageView share_iv = (ImageView) primaryItem.findViewById(R.id.share_iv);
 					if(account.getAuth() == 2){
 						sBtn.setVisibility(View.GONE);
 					}else{
@@ -345,7 +345,7 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 		TextView hint_tv_0 = (TextView) primaryItem.findViewById(R.id.ip116s_video_hint_tv_0);
 		RelativeLayout m_botoom_rlt = (RelativeLayout) primaryItem.findViewById(R.id.ip116_live_botoom_rlt);
 		SwitchButton priv_sbtn = (SwitchButton) primaryItem.findViewById(R.id.ip116_live_priv_sbtn);	
-		ImageView play_imgb = (ImageView) view.findViewById(R.id.ip116s_video_play_imgb);
+		ImageView play_imgb = (ImageView) primaryItem.findViewById(R.id.ip116s_video_play_imgb);
 		modifyPrivacyModeText(gid,hint_tv);
 		modifyPrivacyModeText(gid,hint_tv_0);
 		if(isPrivate){
@@ -567,6 +567,9 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 					mPullToRefreshView.setEnabled(false);
 				}else{
 					mPullToRefreshView.setEnabled(true);
+				}
+				if (c_view == null) {
+					c_view = deviceViewMap.get("" + m_position);
 				}
 				if (c_view != null) {
 					initStopView(c_view);
@@ -810,6 +813,13 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 		pic_rlt.setVisibility(View.VISIBLE);
 		buffing_pBar.setVisibility(View.GONE);
 		m_botoom_rlt.setVisibility(View.GONE);
+		if (isStartRecord) {
+			NativeAgent.getInstance().stopSave();
+			timer.cancel();
+			isStartRecord = false;
+			((ImageView) view.findViewById(R.id.ip116s_video_record_imgv)).setImageResource(R.drawable.ip116_btn_video_nor);
+		}
+		rec_rlt.setVisibility(View.GONE);
 		if (NativeAgent.getInstance().mGLRenderer != null) {
 			DeviecesGLRenderer.zoom(currentRatio, translationX, translationY);
 		}
@@ -1442,7 +1452,9 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 			final ImageView share_iv = (ImageView) vkView.findViewById(R.id.share_iv);
 			NativeAgent.getInstance().initDevicesABView(gid, glsurface_gl);
 			Account account = accountsList.get(position);
-			mApp.getCache().setIP116DeviceId(gid);
+			if(position == vvpage.getCurrentItem()){
+				mApp.getCache().setIP116DeviceId(gid);
+			}
 			if(account!=null){
 				if(account.getAuth() != 0 ){
 					share_iv.setVisibility(View.VISIBLE);
@@ -1694,6 +1706,7 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 					isPlayStatus = true;
 					isClosed = false;
 					audioIsClick=false;
+					audio_imgv.setImageResource(R.drawable.ip116_btn_sound_off);
 					NativeAgent.getInstance().onDisConnect();
 					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 					handler.sendEmptyMessageDelayed(START_PLAY, 1000);

@@ -1,0 +1,34 @@
+package com.demo.s5touch;
+
+/**
+ * The items of an array, shown by their toString.
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter {
+	private T[] items;
+
+	public ArrayWheelAdapter(T[] items) {
+		this.items = items;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index < 0 || index >= items.length) {
+			return null;
+		}
+		return items[index].toString();
+	}
+
+	@Override
+	public int getMaximumLength() {
+		int max = 0;
+		for (T item : items) {
+			max = Math.max(max, item.toString().length());
+		}
+		return max;
+	}
+}

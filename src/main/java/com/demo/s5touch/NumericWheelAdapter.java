@@ -1,0 +1,32 @@
+package com.demo.s5touch;
+
+/**
+ * Whole numbers from min to max inclusive; index 0 is min.
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+	private int minValue;
+	private int maxValue;
+
+	public NumericWheelAdapter(int minValue, int maxValue) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index < 0 || index >= getItemsCount()) {
+			return null;
+		}
+		return Integer.toString(minValue + index);
+	}
+
+	@Override
+	public int getMaximumLength() {
+		return Math.max(Integer.toString(minValue).length(), Integer.toString(maxValue).length());
+	}
+}

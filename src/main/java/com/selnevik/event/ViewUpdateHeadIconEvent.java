@@ -1,0 +1,7 @@
+package com.selnevik.event;
+
+/**
+ * The user's nickname or picture changed.
+ */
+public class ViewUpdateHeadIconEvent {
+}

@@ -1,0 +1,177 @@
+package com.selnevik.fragment;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.meltazo.ip116.Meltazo;
+import com.meltazo.ip116.R;
+import com.selnevik.OnFragmentBackListener;
+import com.selnevik.SystemUtility;
+import com.selnevik.activity.MainActivity;
+import com.selnevik.database.AccountManager;
+import com.selnevik.event.EventMessage;
+import com.selnevik.event.ResponseMessageIP116Event;
+import com.selnevik.utils.EventBusFactory;
+import com.selnevik.utils.MemoryCache;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base of the pages shown in MainActivity's content frame: the app, the account list and the
+ * memory cache, the host's title bar and drawer, the back hook, and the commands sent to a camera
+ * through the account server.
+ */
+public class SelnevikBaseFragment extends Fragment implements View.OnClickListener, OnFragmentBackListener {
+
+	protected MainActivity main;
+	protected Meltazo mApp;
+	protected AccountManager acMger;
+	protected MemoryCache mMemoryCache;
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof MainActivity) {
+			main = (MainActivity) context;
+		}
+		mApp = Meltazo.getInstance();
+		acMger = Meltazo.AccountManager;
+		mMemoryCache = mApp.getMemoryCache();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (main != null) {
+			main.setOnFragmentBackListener(this);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (EventBusFactory.getInstance().isRegistered(this)) {
+			EventBusFactory.getInstance().unregister(this);
+		}
+	}
+
+	/**
+	 * Puts the host's title bar back to its plain state before a page sets its own title.
+	 */
+	protected void setActionTitle() {
+		if (main == null) {
+			return;
+		}
+		main.showActionTitle();
+		ImageButton left = (ImageButton) main.findViewById(R.id.ip116s_title_left_imgb);
+		ImageView logo = (ImageView) main.findViewById(R.id.ip116s_title_center_imgv);
+		TextView title = (TextView) main.findViewById(R.id.ip116s_title_center_tv);
+		if (left != null) {
+			left.clearColorFilter();
+		}
+		if (logo != null) {
+			logo.setVisibility(View.GONE);
+		}
+		if (title != null) {
+			title.setText("");
+			title.setOnClickListener(null);
+			title.setVisibility(View.GONE);
+		}
+	}
+
+	protected void showToggle() {
+		if (main != null) {
+			main.showToggle();
+		}
+	}
+
+	protected void hideActionTitle() {
+		if (main != null) {
+			main.hideActionTitle();
+		}
+	}
+
+	protected void showActionTitle() {
+		if (main != null) {
+			main.showActionTitle();
+		}
+	}
+
+	protected void setTouchModeAboveNone() {
+		if (main != null) {
+			main.setTouchModeAboveNone();
+		}
+	}
+
+	protected void setTouchModeAboveFull() {
+		if (main != null) {
+			main.setTouchModeAboveFull();
+		}
+	}
+
+	/**
+	 * Asks the camera in Cache.getIP116DeviceId() to turn privacy on (1, camera off) or off (0).
+	 * The camera's new state goes to MemoryCache, then ResponseMessageIP116Event is posted.
+	 */
+	protected void sendSetPrivMode_H(int mode) {
+		final String gid = mApp.getCache().getIP116DeviceId();
+		String url = SystemUtility.setPrivMode(mApp.getCache().getUsername(), mApp.getCache().getPassword(), gid, mode);
+		new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				try {
+					JSONObject json = new JSONObject(new String(responseBody));
+					if (json.getInt("result") != 0) {
+						return;
+					}
+					mMemoryCache.put(gid + "priv_mode", json.optString("privMode", null));
+					mMemoryCache.put(gid + "priv_on_sec", json.optString("privOnSec", null));
+					mMemoryCache.put(gid + "date_format", json.optString("dateFormat", null));
+					EventBusFactory.postEvent(new ResponseMessageIP116Event());
+				} catch (JSONException e) {
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
+	}
+
+	/**
+	 * Asks the camera in Cache.getIP116DeviceId() to download and flash the firmware at url.
+	 */
+	protected void sendSetFirmwareUpdate_H(String url) {
+		String gid = mApp.getCache().getIP116DeviceId();
+		String request = SystemUtility.setFwUpdate(mApp.getCache().getUsername(), mApp.getCache().getPassword(), gid, url);
+		new AsyncHttpClient().get(request, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
+	}
+
+	@Override
+	public boolean onBack() {
+		return false;
+	}
+
+	public void onEvent(EventMessage event) {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}

@@ -1,0 +1,159 @@
+package com.selnevik.ip116s.fragment;
+
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltazo.ip116.R;
+import com.selnevik.SystemUtility;
+import com.selnevik.activity.MainActivity;
+import com.selnevik.database.Account;
+import com.selnevik.fragment.SelnevikBaseFragment;
+import com.selnevik.utils.DateUtils;
+
+import java.util.List;
+
+/**
+ * One row per camera of the account. A tap makes it the current camera and opens its album. The
+ * record and history lists are the same page with another title and target.
+ */
+public class IP116sAlbumListFragment extends SelnevikBaseFragment {
+
+	private View view;
+	private List<Account> accounts;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.ip116s_frag_list, null);
+		initActionTitle();
+		accounts = acMger.getAccountList();
+		ListView listView = (ListView) view.findViewById(R.id.ip116s_list_lv);
+		listView.setAdapter(new DeviceAdapter());
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				onPick(accounts.get(position));
+			}
+		});
+		return view;
+	}
+
+	private void initActionTitle() {
+		setActionTitle();
+		ImageButton imbButton = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
+		TextView tvTitle = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
+		imbButton.setImageResource(R.drawable.ip116s_ic_back);
+		imbButton.setVisibility(View.VISIBLE);
+		imbButton.setOnClickListener(this);
+		tvTitle.setVisibility(View.VISIBLE);
+		tvTitle.setText(titleId());
+	}
+
+	protected int titleId() {
+		return R.string.media_album_title;
+	}
+
+	/**
+	 * Makes the camera the current one and opens its page.
+	 */
+	protected void onPick(Account account) {
+		select(account);
+		main.startFragment(MainActivity.ID_Album);
+	}
+
+	protected void select(Account account) {
+		mApp.getCache().setIP116DeviceId(account.getGid());
+		mApp.setAccount(account);
+	}
+
+	/**
+	 * A camera shared with a period (auth 2) opens only while the period runs.
+	 */
+	protected boolean shareAllowed(Account account) {
+		if (account.getAuth() == 2 && !DateUtils.myChecAuthDate(account)) {
+			showShareLimitBuild();
+			return false;
+		}
+		return true;
+	}
+
+	private void showShareLimitBuild() {
+		final Dialog build = new Dialog(getActivity(), R.style.dialog);
+		build.show();
+		Window window = build.getWindow();
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		window.setContentView(R.layout.selnevik_tips);
+		build.setCanceledOnTouchOutside(true);
+		TextView tv = (TextView) build.findViewById(R.id.tips_tv);
+		tv.setText(R.string.ip116_share_limit);
+		Button btn = (Button) build.findViewById(R.id.selnevik_tips_btn);
+		btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				build.dismiss();
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.ip116s_title_left_imgb) {
+			onBack();
+		}
+	}
+
+	@Override
+	public boolean onBack() {
+		main.startRealtimeView();
+		main.showToggle();
+		return true;
+	}
+
+	private class DeviceAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return accounts.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return accounts.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = convertView;
+			if (row == null) {
+				row = LayoutInflater.from(parent.getContext()).inflate(R.layout.ip116s_device_item, parent, false);
+			}
+			Account account = accounts.get(position);
+			String nickName = account.getNickName();
+			((TextView) row.findViewById(R.id.ip116s_device_item_tv))
+					.setText(TextUtils.isEmpty(nickName) ? getString(R.string.ip116_name) : nickName);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 4;
+			((ImageView) row.findViewById(R.id.ip116s_device_item_imgv)).setImageBitmap(
+					BitmapFactory.decodeFile(SystemUtility.getIP116sSnapshotPath(account.getGid(), "live.png"), options));
+			return row;
+		}
+	}
+}

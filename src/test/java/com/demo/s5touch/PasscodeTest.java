@@ -1,0 +1,156 @@
+package com.demo.s5touch;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltazo.ip116.activity.AppPasscodeActivity;
+import com.meltazo.ip116.preference.GlobalPrefs;
+import com.meltazo.ip116.screenLock.CGF;
+import com.meltazo.ip116.screenLock.PassActivity;
+import com.meltazo.ip116.switchView.SwitchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasscodeTest {
+	static final int[] KEYS = { R.id.zore, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five,
+			R.id.six, R.id.seven, R.id.eight, R.id.nine };
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Opens the screen the intent names, as the system would. */
+	static Activity follow(Intent i) throws Exception {
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
+				.setup().get();
+	}
+
+	/** The last screen started of the given class (the permission request may come in between). */
+	static Intent started(Activity a, Class<?> c) {
+		for (Intent i; (i = next(a)) != null;) {
+			if (i.getComponent() != null && screen(i).equals(c.getName())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	static String screen(Intent i) {
+		return i.getComponent().getClassName();
+	}
+
+	static void enter(Activity a, String code) throws Exception {
+		for (char c : code.toCharArray()) {
+			a.findViewById(KEYS[c - '0']).performClick();
+		}
+		Thread.sleep(800);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void lockOn(String code) {
+		CGF.setSaveData("PassNum", code);
+		CGF.setSaveData("PassONOFF", "1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("password", 0).edit().putString("words", code).commit();
+	}
+
+	static boolean wrongShown(Activity a) {
+		return a.findViewById(R.id.showwrong).getVisibility() == View.VISIBLE
+				&& ((TextView) a.findViewById(R.id.enter1)).getText().length() == 0;
+	}
+
+	@Test
+	public void turnOnFromHostList() throws Exception {
+		ShowEdit s = Robolectric.buildActivity(ShowEdit.class).setup().get();
+		s.findViewById(R.id.done).performClick();
+		Activity pass = follow(next(s));
+		Activity first = follow(next(pass));
+		assertTrue(first instanceof ShowPassword);
+		enter(first, "1234");
+		Activity again = follow(next(first));
+		assertTrue(again instanceof ReShowPassword);
+		enter(again, "1235");
+		assertTrue(wrongShown(again));
+		enter(again, "1234");
+		assertEquals("1234", CGF.getSaveData("PassNum"));
+		assertEquals("1", CGF.getSaveData("PassONOFF"));
+		assertTrue(GlobalPrefs.getPreferences(s).getAppLock());
+		assertEquals(ShowEdit.class.getName(), screen(next(again)));
+	}
+
+	@Test
+	public void unlockOnStartAndReturn() throws Exception {
+		lockOn("1234");
+		ShowEdit s = Robolectric.buildActivity(ShowEdit.class).setup().get();
+		Intent ask = started(s, PassActivity.class);
+		assertEquals("2", ask.getExtras().getString("ONOFF"));
+		Activity check = follow(next(follow(ask)));
+		assertTrue(check instanceof CheckShowPassword);
+		enter(check, "1111");
+		assertTrue(wrongShown(check));
+		enter(check, "1234");
+		assertTrue(check.isFinishing());
+		assertNull(started(Robolectric.buildActivity(ShowEdit.class).setup().get(), PassActivity.class));
+
+		ActivityController<SYSTEMActivity> panel = Robolectric.buildActivity(SYSTEMActivity.class).setup();
+		panel.userLeaving().pause().stop().restart().start().resume();
+		assertEquals(PassActivity.class.getName(), screen(next(panel.get())));
+	}
+
+	@Test
+	public void passcodeSettings() throws Exception {
+		lockOn("1234");
+		ShowEdit s = Robolectric.buildActivity(ShowEdit.class).setup().get();
+		s.findViewById(R.id.done).performClick();
+		Intent settings = next(s);
+		assertEquals(Passwordison.class.getName(), screen(settings));
+
+		Activity p = follow(settings);
+		p.findViewById(R.id.change).performClick();
+		Activity first = follow(next(p));
+		enter(first, "5678");
+		enter(follow(next(first)), "5678");
+		assertEquals("5678", CGF.getSaveData("PassNum"));
+
+		p = follow(settings);
+		p.findViewById(R.id.turnoff).performClick();
+		Activity off = follow(next(p));
+		enter(off, "5678");
+		assertEquals("0", CGF.getSaveData("PassONOFF"));
+		assertEquals("", CGF.getSaveData("PassNum"));
+
+		p = follow(settings);
+		p.findViewById(R.id.cancel).performClick();
+		assertEquals(ShowEdit.class.getName(), screen(next(p)));
+	}
+
+	@Test
+	public void appPasscodeSwitch() throws Exception {
+		ActivityController<AppPasscodeActivity> c = Robolectric.buildActivity(AppPasscodeActivity.class).setup();
+		SwitchView sw = c.get().findViewById(com.meltazo.ip116.R.id.switch_app);
+		assertFalse(sw.isSwitchedOn());
+		sw.performClick();
+		assertEquals("1", next(c.get()).getExtras().getString("ONOFF"));
+
+		lockOn("1234");
+		c.pause().resume();
+		assertTrue(sw.isSwitchedOn());
+		sw.performClick();
+		Intent off = next(c.get());
+		assertEquals("0", off.getExtras().getString("ONOFF"));
+		enter(follow(next(follow(off))), "1234");
+		c.pause().resume();
+		assertFalse(sw.isSwitchedOn());
+	}
+}

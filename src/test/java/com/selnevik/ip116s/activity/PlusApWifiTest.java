@@ -1,0 +1,170 @@
+package com.selnevik.ip116s.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltazo.ip116.R;
+import com.selnevik.NativeAgent;
+import com.selnevik.ip116s.fragment.IP116sAPFailedFragment;
+import com.selnevik.ip116s.fragment.IP116sAPGetWiFiFragment;
+import com.selnevik.ip116s.fragment.IP116sAPGuideFragment;
+import com.selnevik.ip116s.fragment.IP116sAPSuccessfullyFragment;
+import com.selnevik.utils.EventBusFactory;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlusApWifiTest {
+
+	private ActivityController<P70ApWifiActivity> controller;
+	private P70ApWifiActivity activity;
+
+	@Before
+	public void setUp() {
+		IP116sAPGuideFragment.pageCount = 1;
+		EventBusFactory.getInstance().removeAllStickyEvents();
+		controller = Robolectric.buildActivity(P70ApWifiActivity.class).setup();
+		activity = controller.get();
+	}
+
+	@Test
+	public void guideWalksTheStepsAndWaitsForTheCameraNetwork() {
+		TextView text = (TextView) activity.findViewById(R.id.ip116s_process_tv);
+		click(R.id.ip116s_next_btn);
+		assertEquals(activity.getString(R.string.ip116_process_step2), text.getText().toString());
+		click(R.id.ip116s_back_btn);
+		assertEquals(activity.getString(R.string.ip116_process_step1), text.getText().toString());
+		click(R.id.ip116s_next_btn);
+		click(R.id.ip116s_next_btn2);
+		assertEquals(activity.getString(R.string.ip116_process_step3), text.getText().toString());
+		activity.onBackPressed();
+		assertEquals(activity.getString(R.string.ip116_process_step2), text.getText().toString());
+		click(R.id.ip116s_next_btn2);
+
+		// Still on the home network: settings open, the guide checks three times on return and asks.
+		joinWifi("HomeNet");
+		click(R.id.ip116s_next_btn);
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		controller.pause().resume();
+		idle(4);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.ip116s_dialog_connecting_ssid),
+				((TextView) dialog.findViewById(R.id.dialog_tv)).getText().toString());
+		dialog.findViewById(R.id.custom_dialog_ok_1).performClick();
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+		joinWifi("WiFi Cam 8A");
+		controller.pause().resume();
+		idle(2);
+		assertTrue(page() instanceof IP116sAPGetWiFiFragment);
+		assertEquals(activity.getString(R.string.ip116s_ap_get_wifi_title),
+				((TextView) activity.findViewById(R.id.ip116s_title_center_tv)).getText().toString());
+
+		activity.back_button.performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void refusedPasswordShowsTheFailedPage() {
+		openWifiPage();
+		chooseNetwork(0, "");
+		assertEquals(activity.getString(R.string.ip116s_ap_wifi_pwd_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(page() instanceof IP116sAPGetWiFiFragment);
+		chooseNetwork(0, "wrong-pass");
+		idle(1);
+		assertTrue(page() instanceof IP116sAPFailedFragment);
+	}
+
+	@Test
+	public void cameraThatNeverComesOnlineTimesOut() {
+		openWifiPage();
+		chooseNetwork(2, "");
+		idle(60);
+		assertTrue(page() instanceof IP116sAPGetWiFiFragment);
+		idle(61);
+		assertTrue(page() instanceof IP116sAPFailedFragment);
+	}
+
+	@Test
+	public void failedPageTroubleshootsSwallowsBackAndRetries() {
+		openWifiPage();
+		chooseNetwork(0, "wrong-pass");
+		idle(1);
+		TextView title = (TextView) activity.findViewById(R.id.ip116s_title_center_tv);
+		assertEquals(activity.getString(R.string.ip116_process_connect_problem), title.getText().toString());
+		click(R.id.aw1_fail_bflash_rlt);
+		assertEquals(activity.getString(R.string.ip116_process_connect_trouble_shooting), title.getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ip116s_process_failed_tv).getVisibility());
+		click(R.id.ip116s_fail_back_btn);
+		assertEquals(activity.getString(R.string.ip116_process_connect_problem), title.getText().toString());
+		activity.onBackPressed();
+		assertTrue(page() instanceof IP116sAPFailedFragment);
+		assertTrue(!activity.isFinishing());
+		click(R.id.aw1_fail_bflash_rlt);
+		click(R.id.ip116s_fail_retry_btn);
+		assertTrue(page() instanceof IP116sAPGuideFragment);
+		assertEquals(activity.getString(R.string.ip116_process_step1),
+				((TextView) activity.findViewById(R.id.ip116s_process_tv)).getText().toString());
+		assertEquals(activity.getString(R.string.ip116s_ap_title), title.getText().toString());
+	}
+
+	private void openWifiPage() {
+		click(R.id.ip116s_next_btn);
+		click(R.id.ip116s_next_btn2);
+		joinWifi("WiFi Cam 8A");
+		click(R.id.ip116s_next_btn);
+		controller.pause().resume();
+		idle(2);
+		assertTrue(page() instanceof IP116sAPGetWiFiFragment);
+	}
+
+	private void chooseNetwork(int position, String password) {
+		ListView list = (ListView) activity.findViewById(R.id.ip116s_ap_wifi_lv);
+		list.performItemClick(null, position, position);
+		((EditText) activity.findViewById(R.id.ip116s_ap_pwd_et)).setText(password);
+		click(R.id.ip116s_ap_send_btn);
+	}
+
+	private void joinWifi(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	private Fragment page() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getSupportFragmentManager().findFragmentById(R.id.ip116s_ap_wifi_content);
+	}
+}
