@@ -153,9 +153,7 @@ public class CheckShowPassword extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Leaves the app with the lock still showing, rather than uncovering the
-				// locked screen.
-				moveTaskToBack(true);
+				finish();
 			}
 		});
 		One.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +458,7 @@ public class CheckShowPassword extends Activity {
 
 	/**
 	 * Returns false for every key without calling super, so the Activity's default key handling
-	 * never runs from here. Cancel is the button that leaves this screen.
+	 * never runs from here. Cancel is the button that closes this screen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -1,13 +1,11 @@
 package com.demo.s5touch;
 
+import static com.demo.s5touch.S5TouchTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.meltazo.ip116.activity.AppPasscodeActivity;
 import com.meltazo.ip116.preference.GlobalPrefs;
@@ -27,36 +25,20 @@ public class PasscodeTest {
 	static final int[] KEYS = { R.id.zore, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five,
 			R.id.six, R.id.seven, R.id.eight, R.id.nine };
 
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
+	static Activity follow(Intent i) throws Exception { return open(Class.forName(screen(i)).asSubclass(Activity.class), i); }
 
-	/** Opens the screen the intent names, as the system would. */
-	static Activity follow(Intent i) throws Exception {
-		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
-				.setup().get();
-	}
-
-	/** The last screen started of the given class (the permission request may come in between). */
+	/** The last started screen of class c (ShowEdit also asks for permissions). */
 	static Intent started(Activity a, Class<?> c) {
 		for (Intent i; (i = next(a)) != null;) {
-			if (i.getComponent() != null && screen(i).equals(c.getName())) {
-				return i;
-			}
+			if (i.getComponent() != null && screen(i).equals(c.getName())) return i;
 		}
 		return null;
 	}
 
-	static String screen(Intent i) {
-		return i.getComponent().getClassName();
-	}
-
 	static void enter(Activity a, String code) throws Exception {
-		for (char c : code.toCharArray()) {
-			a.findViewById(KEYS[c - '0']).performClick();
-		}
+		for (char c : code.toCharArray()) a.findViewById(KEYS[c - '0']).performClick();
 		Thread.sleep(800);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	static void lockOn(String code) {
@@ -66,14 +48,13 @@ public class PasscodeTest {
 	}
 
 	static boolean wrongShown(Activity a) {
-		return a.findViewById(R.id.showwrong).getVisibility() == View.VISIBLE
-				&& ((TextView) a.findViewById(R.id.enter1)).getText().length() == 0;
+		return a.findViewById(R.id.showwrong).getVisibility() == View.VISIBLE && text(a, R.id.enter1).isEmpty();
 	}
 
 	@Test
 	public void turnOnFromHostList() throws Exception {
-		ShowEdit s = Robolectric.buildActivity(ShowEdit.class).setup().get();
-		s.findViewById(R.id.done).performClick();
+		ShowEdit s = open(ShowEdit.class);
+		click(s, R.id.done);
 		Activity pass = follow(next(s));
 		Activity first = follow(next(pass));
 		assertTrue(first instanceof ShowPassword);
@@ -86,13 +67,13 @@ public class PasscodeTest {
 		assertEquals("1234", CGF.getSaveData("PassNum"));
 		assertEquals("1", CGF.getSaveData("PassONOFF"));
 		assertTrue(GlobalPrefs.getPreferences(s).getAppLock());
-		assertEquals(ShowEdit.class.getName(), screen(next(again)));
+		opened(again, ShowEdit.class);
 	}
 
 	@Test
 	public void unlockOnStartAndReturn() throws Exception {
 		lockOn("1234");
-		ShowEdit s = Robolectric.buildActivity(ShowEdit.class).setup().get();
+		ShowEdit s = open(ShowEdit.class);
 		Intent ask = started(s, PassActivity.class);
 		assertEquals("2", ask.getExtras().getString("ONOFF"));
 		Activity check = follow(next(follow(ask)));
@@ -101,38 +82,38 @@ public class PasscodeTest {
 		assertTrue(wrongShown(check));
 		enter(check, "1234");
 		assertTrue(check.isFinishing());
-		assertNull(started(Robolectric.buildActivity(ShowEdit.class).setup().get(), PassActivity.class));
+		assertNull(started(open(ShowEdit.class), PassActivity.class));
 
 		ActivityController<SYSTEMActivity> panel = Robolectric.buildActivity(SYSTEMActivity.class).setup();
 		panel.userLeaving().pause().stop().restart().start().resume();
-		assertEquals(PassActivity.class.getName(), screen(next(panel.get())));
+		opened(panel.get(), PassActivity.class);
 	}
 
 	@Test
 	public void passcodeSettings() throws Exception {
 		lockOn("1234");
-		ShowEdit s = Robolectric.buildActivity(ShowEdit.class).setup().get();
-		s.findViewById(R.id.done).performClick();
+		ShowEdit s = open(ShowEdit.class);
+		click(s, R.id.done);
 		Intent settings = next(s);
 		assertEquals(Passwordison.class.getName(), screen(settings));
 
 		Activity p = follow(settings);
-		p.findViewById(R.id.change).performClick();
+		click(p, R.id.change);
 		Activity first = follow(next(p));
 		enter(first, "5678");
 		enter(follow(next(first)), "5678");
 		assertEquals("5678", CGF.getSaveData("PassNum"));
 
 		p = follow(settings);
-		p.findViewById(R.id.turnoff).performClick();
+		click(p, R.id.turnoff);
 		Activity off = follow(next(p));
 		enter(off, "5678");
 		assertEquals("0", CGF.getSaveData("PassONOFF"));
 		assertEquals("", CGF.getSaveData("PassNum"));
 
 		p = follow(settings);
-		p.findViewById(R.id.cancel).performClick();
-		assertEquals(ShowEdit.class.getName(), screen(next(p)));
+		click(p, R.id.cancel);
+		opened(p, ShowEdit.class);
 	}
 
 	@Test

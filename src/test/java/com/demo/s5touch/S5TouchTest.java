@@ -39,17 +39,16 @@ public class S5TouchTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("filename", 0).edit().putString("name", HOST).commit();
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static <T extends Activity> T open(Class<T> c) {
-		return open(c, null);
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
+	static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
+	static <T extends Activity> T open(Class<T> c) { return open(c, null); }
+	static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
+	static String screen(Intent i) { return i.getComponent().getClassName(); }
+	static void opened(Activity a, Class<?> c) { assertEquals(c.getName(), screen(next(a))); }
+	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+	static void click(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
+	static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
+	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+	String col(String c) { return db.STATUE(c, HOST); }
 
 	static String sms(Activity a) {
 		Intent i = next(a);
@@ -63,31 +62,13 @@ public class S5TouchTest {
 	}
 
 	static void touch(Activity a, int id) {
-		View v = a.findViewById(id);
-		press(v, MotionEvent.ACTION_DOWN, 10, 0);
-		press(v, MotionEvent.ACTION_UP, 10, 0);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	String col(String c) {
-		return db.STATUE(c, HOST);
+		press(a.findViewById(id), MotionEvent.ACTION_DOWN, 10, 0);
+		press(a.findViewById(id), MotionEvent.ACTION_UP, 10, 0);
 	}
 
 	static void ok() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
@@ -97,7 +78,7 @@ public class S5TouchTest {
 		ListView list = a.findViewById(R.id.menuselect);
 		assertEquals(2, list.getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(SYSTEMActivity.class.getName(), next(a).getComponent().getClassName());
+		opened(a, SYSTEMActivity.class);
 
 		a = open(ShowEdit.class);
 		list = a.findViewById(R.id.menuselect);
@@ -109,7 +90,7 @@ public class S5TouchTest {
 		assertEquals("", db.Hostname("host_name", "Ann"));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent edit = next(a);
-		assertEquals(EditAccount.class.getName(), edit.getComponent().getClassName());
+		assertEquals(EditAccount.class.getName(), screen(edit));
 		assertEquals(HOST, edit.getStringExtra("account"));
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -123,7 +104,7 @@ public class S5TouchTest {
 		type(a, R.id.enterhostno, "5550000");
 		click(a, R.id.done);
 		assertEquals("5550000", db.STATUE("host_number", "Ann"));
-		assertEquals(ShowEdit.class.getName(), next(a).getComponent().getClassName());
+		opened(a, ShowEdit.class);
 	}
 
 	@Test
@@ -159,12 +140,12 @@ public class S5TouchTest {
 		ok();
 		assertEquals("22", sms(a));
 		touch(a, R.id.storeno);
-		assertEquals(StoreTelNumber.class.getName(), next(a).getComponent().getClassName());
+		opened(a, StoreTelNumber.class);
 		((ViewPager) a.findViewById(R.id.guidePages)).setCurrentItem(2);
 		touch(a, R.id.password);
-		assertEquals(Password.class.getName(), next(a).getComponent().getClassName());
+		opened(a, Password.class);
 		click(a, R.id.back3);
-		assertEquals(ShowEdit.class.getName(), next(a).getComponent().getClassName());
+		opened(a, ShowEdit.class);
 	}
 
 	@Test
@@ -180,8 +161,8 @@ public class S5TouchTest {
 		assertEquals("", col("zone1"));
 		press(done, MotionEvent.ACTION_UP, 1, 0);
 		Thread.sleep(2300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(SYSTEMActivity.class.getName(), next(a).getComponent().getClassName());
+		idle();
+		opened(a, SYSTEMActivity.class);
 	}
 
 	@Test
@@ -284,6 +265,6 @@ public class S5TouchTest {
 		assertEquals(MESSAGE.CDisarmPasswordSMS_en + "4321", sms(p));
 		assertEquals("4321", col(Constants.PASSWORD));
 		click(p, R.id.cancel);
-		assertEquals(SYSTEMActivity.class.getName(), next(p).getComponent().getClassName());
+		opened(p, SYSTEMActivity.class);
 	}
 }
