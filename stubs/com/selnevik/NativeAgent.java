@@ -3,13 +3,17 @@
 // into the app as the library would (PlayerEvent 1 = buffering, then 0 = frames showing), snapshot
 // writes a PNG frame, startSave/stopSave write an MP4 file, mute and talk keep their state. The AP
 // Wi-Fi and MQTT calls are kept simple. While playing it reports the stream's clock each minute
-// (UpdateTimeEvent).
+// (UpdateTimeEvent). In access-point set-up it is a camera in AP mode: it answers getWifiAndSetTimeZone
+// with its id and the networks it sees (sticky ApWifiListEvent), takes a network with setApWifi
+// (ApWifiSetEvent 0, or -1 for a wrong password) and, once joined, reports online for the user to the
+// account server (/am/deviceBind).
 package com.selnevik;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.meltazo.ip116.Meltazo;
@@ -24,6 +28,8 @@ import com.selnevik.utils.EventBusFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -257,7 +263,20 @@ public class NativeAgent {
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// TODO h6: account server stand-in adds AP_DEVICE_GID online to username
+					// The camera reports to the account server (the app's server address setting).
+					final String url = Meltazo.getInstance().getCache().getServerAddress() + "/am/deviceBind?gid="
+							+ Uri.encode(AP_DEVICE_GID) + "&username=" + Uri.encode(username);
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+								connection.getResponseCode();
+								connection.disconnect();
+							} catch (IOException e) {
+							}
+						}
+					}.start();
 				}
 			}, AP_ONLINE_DELAY_MS);
 		}

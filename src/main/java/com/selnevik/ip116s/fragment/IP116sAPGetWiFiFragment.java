@@ -28,7 +28,6 @@ import com.selnevik.event.DeviceListEvent;
 import com.selnevik.event.GetDeviceList;
 import com.selnevik.ip116s.activity.P70ApWifiActivity;
 import com.selnevik.utils.EventBusFactory;
-import com.selnevik.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,6 @@ import java.util.List;
 public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
-	static private final Log LOG = Log.getLog();
 	private static final int CHECK_ONLINE = 0x01;
 	private static final int SET_WIFI_TIMEOUT = 0x02;
 	/** Asks the account for its devices this often while waiting. */

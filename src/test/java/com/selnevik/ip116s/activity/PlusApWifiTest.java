@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -16,8 +17,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltazo.ip116.Meltazo;
 import com.meltazo.ip116.R;
 import com.selnevik.NativeAgent;
+import com.selnevik.activity.MainActivity;
 import com.selnevik.ip116s.fragment.IP116sAPFailedFragment;
 import com.selnevik.ip116s.fragment.IP116sAPGetWiFiFragment;
 import com.selnevik.ip116s.fragment.IP116sAPGuideFragment;
@@ -25,6 +28,9 @@ import com.selnevik.ip116s.fragment.IP116sAPSuccessfullyFragment;
 import com.selnevik.utils.EventBusFactory;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,21 +39,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import server.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlusApWifiTest {
 
 	private ActivityController<P70ApWifiActivity> controller;
 	private P70ApWifiActivity activity;
+	private AccountServer server;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		IP116sAPGuideFragment.pageCount = 1;
+		NativeAgent.AP_ONLINE_DELAY_MS = 15000;
 		EventBusFactory.getInstance().removeAllStickyEvents();
-		controller = Robolectric.buildActivity(P70ApWifiActivity.class).setup();
-		activity = controller.get();
+		server = AccountServer.start(0);
+		server.addUser("ann", "pw", "Ann");
+		Meltazo.getInstance().getCache().setServerAddress(server.address());
+		Meltazo.getInstance().getCache().setUsername("ann");
+		Meltazo.getInstance().getCache().setPassword("pw");
+		open(new Intent());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
 	}
 
 	@Test
@@ -129,6 +149,65 @@ public class PlusApWifiTest {
 		assertEquals(activity.getString(R.string.ip116_process_step1),
 				((TextView) activity.findViewById(R.id.ip116s_process_tv)).getText().toString());
 		assertEquals(activity.getString(R.string.ip116s_ap_title), title.getText().toString());
+	}
+
+	@Test
+	public void wifiPageGivesTheCameraTheHomeNetworkAndItComesOnline() {
+		openWifiPage();
+		assertEquals(3, ((ListView) activity.findViewById(R.id.ip116s_ap_wifi_lv)).getCount());
+		chooseNetwork(1, "home5678");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ip116s_ap_wait_pbar).getVisibility());
+		waitFor(() -> page() instanceof IP116sAPSuccessfullyFragment);
+		assertEquals("ann", server.cameras.get(NativeAgent.AP_DEVICE_GID).owner);
+		assertEquals(NativeAgent.AP_DEVICE_GID, Meltazo.getInstance().getCache().getIP116DeviceId());
+		assertEquals(NativeAgent.AP_DEVICE_GID, NativeAgent.getInstance().getConnectedGid());
+	}
+
+	@Test
+	public void ledConstantThenStartShowsTheNewCameraInTheLiveView() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ActivityController<MainActivity> main = Robolectric
+				.buildActivity(MainActivity.class, new Intent().putExtra("from", "login")).setup();
+		controller.pause().stop().destroy();
+		waitFor(() -> main.get().findViewById(R.id.ip116_no_camera_add_llt).getVisibility() == View.VISIBLE);
+		main.get().findViewById(R.id.ip116_camera_add_imgv).performClick();
+		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(P70ApWifiActivity.class.getName(), intent.getComponent().getClassName());
+		main.pause().stop();
+		open(intent);
+		// A slow camera comes online only after the app has given up waiting.
+		NativeAgent.AP_ONLINE_DELAY_MS = 150 * 1000;
+		openWifiPage();
+		chooseNetwork(0, "home1234");
+		idle(121);
+		assertTrue(page() instanceof IP116sAPFailedFragment);
+		click(R.id.aw1_fail_constant_rlt);
+		assertTrue(page() instanceof IP116sAPSuccessfullyFragment);
+		waitFor(() -> server.cameras.containsKey(NativeAgent.AP_DEVICE_GID));
+		click(R.id.star_tbtn);
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		main.restart().start().resume();
+		waitFor(() -> main.get().findViewById(R.id.ip116_vvpage).findViewById(0) != null);
+		assertEquals(View.GONE, main.get().findViewById(R.id.ip116_no_camera_add_llt).getVisibility());
+		main.pause().stop().destroy();
+	}
+
+	private void open(Intent intent) {
+		controller = Robolectric.buildActivity(P70ApWifiActivity.class, intent).setup();
+		activity = controller.get();
+	}
+
+	private void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			idle(1);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	private void openWifiPage() {
