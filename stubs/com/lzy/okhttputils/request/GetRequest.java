@@ -1,5 +1,6 @@
 // Stand-in for the okhttputils library's GetRequest (com.lzy.okhttputils.request.GetRequest):
-// tag(..) and execute(FileCallback), run through okhttp3 on its own threads.
+// tag(..) and execute(FileCallback), run through okhttp3 on its own threads. A request cancelled
+// with cancelTag calls back nothing and leaves no file.
 package com.lzy.okhttputils.request;
 
 import com.lzy.okhttputils.OkHttpUtils;
@@ -37,7 +38,9 @@ public class GetRequest {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				error(call, null, e);
+				if (!call.isCanceled()) {
+					error(call, null, e);
+				}
 			}
 
 			@Override
@@ -73,7 +76,15 @@ public class GetRequest {
 						response.close();
 					}
 				} catch (IOException e) {
-					error(call, response, e);
+					if (call.isCanceled()) {
+						file.delete();
+					} else {
+						error(call, response, e);
+					}
+					return;
+				}
+				if (call.isCanceled()) {
+					file.delete();
 					return;
 				}
 				utils.getDelivery().post(new Runnable() {

@@ -67,12 +67,12 @@ public class PlusMediaTest {
 
 	private void open() {
 		open(new Intent().putExtra("from", "login"));
+		waitFor(() -> Meltazo.AccountManager.getAccountList().size() == server.cameras.size());
 	}
 
 	private void open(Intent intent) {
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		activity = controller.get();
-		waitFor(() -> Meltazo.AccountManager.getAccountList().size() == server.cameras.size());
 	}
 
 	@After
