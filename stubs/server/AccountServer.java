@@ -78,6 +78,17 @@ public class AccountServer {
 		}
 	}
 
+	/** An alarm event of a camera: its time (seconds) and kind (e.g. "A0" activity detected). */
+	public static class Alarm {
+		public final long time;
+		public final String event;
+
+		Alarm(long time, String event) {
+			this.time = time;
+			this.event = event;
+		}
+	}
+
 	public static class Camera {
 		public final String gid;
 		public String owner;
@@ -88,6 +99,7 @@ public class AccountServer {
 		public String dateFormat = "0";
 		public String fwVersion = "1.0.0";
 		public final Map<String, Share> shares = new LinkedHashMap<String, Share>();
+		public final List<Alarm> alarms = new ArrayList<Alarm>();
 
 		Camera(String gid, String owner, String nickname) {
 			this.gid = gid;
@@ -240,6 +252,33 @@ public class AccountServer {
 			}
 		});
 		addCameraRoutes();
+		addMediaRoutes();
+		addApRoutes();
+	}
+
+	/**
+	 * A camera that has joined a home Wi-Fi network reports to the server, online, for the user
+	 * the app named when it gave the camera the network; it becomes that user's own camera.
+	 */
+	private void addApRoutes() {
+		route("/am/deviceBind", new Handler() {
+			public JSONObject handle(Request r) throws Exception {
+				synchronized (AccountServer.this) {
+					User user = users.get(r.get("username"));
+					String gid = r.get("gid");
+					if (user == null || gid == null || gid.length() == 0) {
+						return result(1, "no such user");
+					}
+					Camera camera = cameras.get(gid);
+					if (camera == null) {
+						camera = addCamera(gid, user.name, "");
+					}
+					camera.owner = user.name;
+					camera.online = 1;
+					return result(0, null);
+				}
+			}
+		});
 	}
 
 	/** The camera of the request that its user owns, or may use fully (auth 1) when !ownerOnly. */
@@ -308,6 +347,90 @@ public class AccountServer {
 					JSONObject fw = new JSONObject().put("fwVer", fwVer).put("forceUpdate", fwForceUpdate)
 							.put("url", fwUrl).put("summary", "");
 					return result(0, null).put("mcuFW", fw);
+				}
+			}
+		});
+	}
+
+	public synchronized Alarm alarm(String gid, long time, String event) {
+		Alarm alarm = new Alarm(time, event);
+		cameras.get(gid).alarms.add(alarm);
+		return alarm;
+	}
+
+	private static JSONObject shareJson(String gid, String account, Share share) throws Exception {
+		return new JSONObject().put("gid", gid).put("account", account).put("auth", share.auth)
+				.put("startTime", share.startTime).put("endTime", share.endTime);
+	}
+
+	/** The alarm history of a camera and the shares of the user's cameras. */
+	private void addMediaRoutes() {
+		route("/am/alarmList", new Handler() {
+			public JSONObject handle(Request r) throws Exception {
+				synchronized (AccountServer.this) {
+					User user = checkUser(r);
+					Camera camera = cameras.get(r.get("gid"));
+					if (user == null || camera == null
+							|| (!user.name.equals(camera.owner) && !camera.shares.containsKey(user.name))) {
+						return result(1, "no such camera");
+					}
+					JSONArray alarms = new JSONArray();
+					for (Alarm alarm : camera.alarms) {
+						alarms.put(new JSONObject().put("time", alarm.time).put("event", alarm.event));
+					}
+					return result(0, null).put("alarms", alarms);
+				}
+			}
+		});
+		route("/am/shareList", new Handler() {
+			public JSONObject handle(Request r) throws Exception {
+				synchronized (AccountServer.this) {
+					User user = checkUser(r);
+					if (user == null) {
+						return result(2, "wrong user name or password");
+					}
+					JSONArray shares = new JSONArray();
+					JSONArray forMe = new JSONArray();
+					for (Camera camera : cameras.values()) {
+						if (user.name.equals(camera.owner)) {
+							for (Share share : camera.shares.values()) {
+								shares.put(shareJson(camera.gid, share.user, share));
+							}
+						} else if (camera.shares.containsKey(user.name)) {
+							forMe.put(shareJson(camera.gid, camera.owner, camera.shares.get(user.name)));
+						}
+					}
+					return result(0, null).put("shares", shares).put("forMe", forMe);
+				}
+			}
+		});
+		route("/am/shareAdd", new Handler() {
+			public JSONObject handle(Request r) throws Exception {
+				synchronized (AccountServer.this) {
+					Camera camera = userCamera(r, true);
+					if (camera == null) {
+						return result(2, "no such camera");
+					}
+					String account = r.get("account");
+					if (!users.containsKey(account) || account.equals(camera.owner)) {
+						return result(1, "no such account");
+					}
+					int auth = "2".equals(r.get("auth")) ? 2 : 1;
+					long start = auth == 2 ? System.currentTimeMillis() / 1000 : 0;
+					long end = auth == 2 ? Long.parseLong(r.get("endTime")) : 0;
+					share(camera.gid, account, auth, start, end);
+					return result(0, null);
+				}
+			}
+		});
+		route("/am/shareDel", new Handler() {
+			public JSONObject handle(Request r) throws Exception {
+				synchronized (AccountServer.this) {
+					Camera camera = userCamera(r, true);
+					if (camera == null || camera.shares.remove(r.get("account")) == null) {
+						return result(2, "no such share");
+					}
+					return result(0, null);
 				}
 			}
 		});

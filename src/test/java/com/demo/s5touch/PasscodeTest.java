@@ -12,7 +12,9 @@ import com.meltazo.ip116.preference.GlobalPrefs;
 import com.meltazo.ip116.screenLock.CGF;
 import com.meltazo.ip116.screenLock.PassActivity;
 import com.meltazo.ip116.switchView.SwitchView;
+import com.selnevik.ip116s.activity.P70ApWifiActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,10 @@ public class PasscodeTest {
 	static boolean wrongShown(Activity a) {
 		return a.findViewById(R.id.showwrong).getVisibility() == View.VISIBLE && text(a, R.id.enter1).isEmpty();
 	}
+
+	/** An access-point set-up screen left open by another test would hold the lock back. */
+	@Before
+	public void noSetUpScreen() { P70ApWifiActivity.isStart = false; }
 
 	@Test
 	public void turnOnFromHostList() throws Exception {
