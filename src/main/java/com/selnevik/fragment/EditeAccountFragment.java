@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class EditeAccountFragment extends IP116sSettingBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.selnevik_frag_edit_account, null);
-		initActionTitle();
+		setBackTitle(R.string.media_account_title);
 		Cache cache = mApp.getCache();
 		headImgv = (ImageView) view.findViewById(R.id.edit_account_head_imgv);
 		nicknameEt = (EditText) view.findViewById(R.id.edit_account_nickname_et);
@@ -56,17 +55,6 @@ public class EditeAccountFragment extends IP116sSettingBaseFragment {
 		view.findViewById(R.id.edit_account_pick_btn).setOnClickListener(this);
 		view.findViewById(R.id.edit_account_save_btn).setOnClickListener(this);
 		return view;
-	}
-
-	private void initActionTitle() {
-		this.setActionTitle();
-		ImageButton imbButton = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
-		TextView tvTitle = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
-		imbButton.setImageResource(R.drawable.ip116s_ic_back);
-		imbButton.setVisibility(View.VISIBLE);
-		imbButton.setOnClickListener(this);
-		tvTitle.setVisibility(View.VISIBLE);
-		tvTitle.setText(R.string.media_account_title);
 	}
 
 	@Override
@@ -134,7 +122,6 @@ public class EditeAccountFragment extends IP116sSettingBaseFragment {
 
 	@Override
 	public boolean onBack() {
-		getActivity().getSupportFragmentManager().popBackStack();
-		return true;
+		return back(true);
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -58,7 +57,7 @@ public class MySharesFragment extends SelnevikBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.selnevik_frag_myshares, null);
-		initActionTitle();
+		setBackTitle(R.string.media_share_title);
 		cameraSp = (Spinner) view.findViewById(R.id.myshares_camera_sp);
 		accountEt = (EditText) view.findViewById(R.id.myshares_account_et);
 		levelRg = (RadioGroup) view.findViewById(R.id.myshares_level_rg);
@@ -92,17 +91,6 @@ public class MySharesFragment extends SelnevikBaseFragment {
 		showShares();
 		loadShares();
 		return view;
-	}
-
-	private void initActionTitle() {
-		setActionTitle();
-		ImageButton imbButton = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
-		TextView tvTitle = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
-		imbButton.setImageResource(R.drawable.ip116s_ic_back);
-		imbButton.setVisibility(View.VISIBLE);
-		imbButton.setOnClickListener(this);
-		tvTitle.setVisibility(View.VISIBLE);
-		tvTitle.setText(R.string.media_share_title);
 	}
 
 	private String nameOf(Account account) {
@@ -314,8 +302,6 @@ public class MySharesFragment extends SelnevikBaseFragment {
 
 	@Override
 	public boolean onBack() {
-		main.startRealtimeView();
-		main.showToggle();
-		return true;
+		return back(false);
 	}
 }

@@ -1,8 +1,13 @@
 package com.selnevik.fragment;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,11 +19,14 @@ import com.meltazo.ip116.R;
 import com.selnevik.OnFragmentBackListener;
 import com.selnevik.SystemUtility;
 import com.selnevik.activity.MainActivity;
+import com.selnevik.database.Account;
 import com.selnevik.database.AccountManager;
 import com.selnevik.event.EventMessage;
 import com.selnevik.event.ResponseMessageIP116Event;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.utils.MemoryCache;
+
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -85,6 +93,45 @@ public class SelnevikBaseFragment extends Fragment implements View.OnClickListen
 			title.setOnClickListener(null);
 			title.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * Sets the host's title bar to a back button, with this page as its listener, and the title.
+	 */
+	protected void setBackTitle(int titleId) {
+		setActionTitle();
+		ImageButton imbButton = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
+		TextView tvTitle = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
+		imbButton.setImageResource(R.drawable.ip116s_ic_back);
+		imbButton.setVisibility(View.VISIBLE);
+		imbButton.setOnClickListener(this);
+		tvTitle.setVisibility(View.VISIBLE);
+		tvTitle.setText(titleId);
+	}
+
+	/**
+	 * The camera picked last, or the only camera of the account.
+	 */
+	protected String currentDeviceId() {
+		String gid = mApp.getCache().getIP116DeviceId();
+		List<Account> accounts = acMger.getAccountList();
+		if (gid == null && accounts.size() == 1) {
+			gid = accounts.get(0).getGid();
+		}
+		return gid;
+	}
+
+	/**
+	 * Goes back to the page before, or else to the live view with the drawer toggle. Returns true.
+	 */
+	protected boolean back(boolean toPageBefore) {
+		if (toPageBefore) {
+			getActivity().getSupportFragmentManager().popBackStack();
+		} else {
+			main.startRealtimeView();
+			main.showToggle();
+		}
+		return true;
 	}
 
 	protected void showToggle() {
@@ -173,5 +220,45 @@ public class SelnevikBaseFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+	}
+
+	/**
+	 * A list adapter over items, with helpers for its rows.
+	 */
+	protected abstract static class ItemAdapter<T> extends BaseAdapter {
+
+		protected final List<T> items;
+
+		protected ItemAdapter(List<T> items) {
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		/** The recycled row, or a new one of the layout. */
+		protected static View row(View convertView, ViewGroup parent, int layoutId) {
+			return convertView != null ? convertView
+					: LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+		}
+
+		/** The picture at path at a quarter of its size. */
+		protected static Bitmap thumbnail(String path) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 4;
+			return BitmapFactory.decodeFile(path, options);
+		}
 	}
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.meltazo.ip116.R;
@@ -22,22 +21,11 @@ public class WebViewFragment extends IP116sSettingBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.selnevik_frag_webview, null);
-		initActionTitle();
+		setBackTitle(R.string.media_feedback_title);
 		WebView webView = (WebView) view.findViewById(R.id.selnevik_webview);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getArguments().getString("URL"));
 		return view;
-	}
-
-	private void initActionTitle() {
-		this.setActionTitle();
-		ImageButton imbButton = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
-		TextView tvTitle = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
-		imbButton.setImageResource(R.drawable.ip116s_ic_back);
-		imbButton.setVisibility(View.VISIBLE);
-		imbButton.setOnClickListener(this);
-		tvTitle.setVisibility(View.VISIBLE);
-		tvTitle.setText(R.string.media_feedback_title);
 	}
 
 	@Override
@@ -49,7 +37,6 @@ public class WebViewFragment extends IP116sSettingBaseFragment {
 
 	@Override
 	public boolean onBack() {
-		getActivity().getSupportFragmentManager().popBackStack();
-		return true;
+		return back(true);
 	}
 }

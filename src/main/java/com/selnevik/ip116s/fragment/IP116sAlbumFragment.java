@@ -1,22 +1,18 @@
 package com.selnevik.ip116s.fragment;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltazo.ip116.R;
 import com.selnevik.SystemUtility;
 import com.selnevik.activity.MainActivity;
-import com.selnevik.database.Account;
 import com.selnevik.fragment.SelnevikBaseFragment;
 
 import java.io.File;
@@ -39,7 +35,7 @@ public class IP116sAlbumFragment extends SelnevikBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.ip116s_frag_album, null);
-		initActionTitle();
+		setBackTitle(R.string.media_album_title);
 		gridView = (GridView) view.findViewById(R.id.ip116s_album_gv);
 		emptyTv = (TextView) view.findViewById(R.id.ip116s_album_empty_tv);
 		bigImgv = (ImageView) view.findViewById(R.id.ip116s_album_big_imgv);
@@ -54,17 +50,6 @@ public class IP116sAlbumFragment extends SelnevikBaseFragment {
 			}
 		});
 		return view;
-	}
-
-	private void initActionTitle() {
-		setActionTitle();
-		ImageButton imbButton = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
-		TextView tvTitle = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
-		imbButton.setImageResource(R.drawable.ip116s_ic_back);
-		imbButton.setVisibility(View.VISIBLE);
-		imbButton.setOnClickListener(this);
-		tvTitle.setVisibility(View.VISIBLE);
-		tvTitle.setText(R.string.media_album_title);
 	}
 
 	/**
@@ -86,18 +71,6 @@ public class IP116sAlbumFragment extends SelnevikBaseFragment {
 		emptyTv.setVisibility(pictures.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
-	/**
-	 * The camera picked last, or the only camera of the account.
-	 */
-	private String currentDeviceId() {
-		String gid = mApp.getCache().getIP116DeviceId();
-		List<Account> accounts = acMger.getAccountList();
-		if (gid == null && accounts.size() == 1) {
-			gid = accounts.get(0).getGid();
-		}
-		return gid;
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.ip116s_title_left_imgb) {
@@ -113,42 +86,19 @@ public class IP116sAlbumFragment extends SelnevikBaseFragment {
 			bigImgv.setVisibility(View.GONE);
 			return true;
 		}
-		if (MainActivity.isAlbumFrom == MainActivity.isAlbumList) {
-			getActivity().getSupportFragmentManager().popBackStack();
-		} else {
-			main.startRealtimeView();
-			main.showToggle();
-		}
-		return true;
+		return back(MainActivity.isAlbumFrom == MainActivity.isAlbumList);
 	}
 
-	private class PictureAdapter extends BaseAdapter {
+	private class PictureAdapter extends ItemAdapter<File> {
 
-		@Override
-		public int getCount() {
-			return pictures.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return pictures.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		PictureAdapter() {
+			super(pictures);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView imageView = (ImageView) convertView;
-			if (imageView == null) {
-				imageView = (ImageView) LayoutInflater.from(parent.getContext()).inflate(R.layout.ip116s_album_item, parent, false);
-			}
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 4;
-			Bitmap bitmap = BitmapFactory.decodeFile(pictures.get(position).getPath(), options);
-			imageView.setImageBitmap(bitmap);
+			ImageView imageView = (ImageView) row(convertView, parent, R.layout.ip116s_album_item);
+			imageView.setImageBitmap(thumbnail(pictures.get(position).getPath()));
 			return imageView;
 		}
 	}

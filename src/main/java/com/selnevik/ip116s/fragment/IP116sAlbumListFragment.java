@@ -1,7 +1,6 @@
 package com.selnevik.ip116s.fragment;
 
 import android.app.Dialog;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,9 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +35,7 @@ public class IP116sAlbumListFragment extends SelnevikBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.ip116s_frag_list, null);
-		initActionTitle();
+		setBackTitle(titleId());
 		accounts = acMger.getAccountList();
 		ListView listView = (ListView) view.findViewById(R.id.ip116s_list_lv);
 		listView.setAdapter(new DeviceAdapter());
@@ -49,17 +46,6 @@ public class IP116sAlbumListFragment extends SelnevikBaseFragment {
 			}
 		});
 		return view;
-	}
-
-	private void initActionTitle() {
-		setActionTitle();
-		ImageButton imbButton = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
-		TextView tvTitle = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
-		imbButton.setImageResource(R.drawable.ip116s_ic_back);
-		imbButton.setVisibility(View.VISIBLE);
-		imbButton.setOnClickListener(this);
-		tvTitle.setVisibility(View.VISIBLE);
-		tvTitle.setText(titleId());
 	}
 
 	protected int titleId() {
@@ -117,42 +103,24 @@ public class IP116sAlbumListFragment extends SelnevikBaseFragment {
 
 	@Override
 	public boolean onBack() {
-		main.startRealtimeView();
-		main.showToggle();
-		return true;
+		return back(false);
 	}
 
-	private class DeviceAdapter extends BaseAdapter {
+	private class DeviceAdapter extends ItemAdapter<Account> {
 
-		@Override
-		public int getCount() {
-			return accounts.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return accounts.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		DeviceAdapter() {
+			super(accounts);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View row = convertView;
-			if (row == null) {
-				row = LayoutInflater.from(parent.getContext()).inflate(R.layout.ip116s_device_item, parent, false);
-			}
+			View row = row(convertView, parent, R.layout.ip116s_device_item);
 			Account account = accounts.get(position);
 			String nickName = account.getNickName();
 			((TextView) row.findViewById(R.id.ip116s_device_item_tv))
 					.setText(TextUtils.isEmpty(nickName) ? getString(R.string.ip116_name) : nickName);
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 4;
 			((ImageView) row.findViewById(R.id.ip116s_device_item_imgv)).setImageBitmap(
-					BitmapFactory.decodeFile(SystemUtility.getIP116sSnapshotPath(account.getGid(), "live.png"), options));
+					thumbnail(SystemUtility.getIP116sSnapshotPath(account.getGid(), "live.png")));
 			return row;
 		}
 	}

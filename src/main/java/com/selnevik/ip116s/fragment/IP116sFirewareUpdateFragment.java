@@ -4,11 +4,9 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,7 +38,7 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		view = inflater.inflate(R.layout.ip116s_frag_fireware_update, null);
-		initActionTitle();
+		setBackTitle(R.string.ip116_fw_update_title);
 		update_pbar = (ProgressBar) view.findViewById(R.id.ip116s_fw_update_pbar);
 		update_tv = (TextView) view.findViewById(R.id.ip116s_fw_update_tv);
 		gid = mApp.getCache().getIP116DeviceId();
@@ -48,17 +46,6 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment {
 		startTime = SystemClock.elapsedRealtime();
 		handler.postDelayed(check, CHECK_INTERVAL_MS);
 		return view;
-	}
-
-	private void initActionTitle() {
-		setActionTitle();
-		ImageButton back = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
-		TextView title = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
-		back.setImageResource(R.drawable.ip116s_ic_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
-		title.setVisibility(View.VISIBLE);
-		title.setText(R.string.ip116_fw_update_title);
 	}
 
 	private Runnable check = new Runnable() {
@@ -94,9 +81,7 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment {
 
 	@Override
 	public boolean onBack() {
-		FragmentManager ftm = getActivity().getSupportFragmentManager();
-		ftm.popBackStack();
-		return true;
+		return back(true);
 	}
 
 	@Override

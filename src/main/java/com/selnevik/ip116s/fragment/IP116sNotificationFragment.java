@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.meltazo.ip116.R;
 import com.selnevik.SystemUtility;
 import com.selnevik.activity.MainActivity;
-import com.selnevik.database.Account;
 import com.selnevik.fragment.SelnevikBaseFragment;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +42,7 @@ public class IP116sNotificationFragment extends SelnevikBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.ip116s_frag_list, null);
-		initActionTitle();
+		setBackTitle(R.string.media_history_title);
 		ListView listView = (ListView) view.findViewById(R.id.ip116s_list_lv);
 		emptyTv = (TextView) view.findViewById(R.id.ip116s_list_empty_tv);
 		emptyTv.setText(R.string.media_history_empty);
@@ -52,26 +50,6 @@ public class IP116sNotificationFragment extends SelnevikBaseFragment {
 		listView.setAdapter(adapter);
 		loadAlarms();
 		return view;
-	}
-
-	private void initActionTitle() {
-		setActionTitle();
-		ImageButton imbButton = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
-		TextView tvTitle = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
-		imbButton.setImageResource(R.drawable.ip116s_ic_back);
-		imbButton.setVisibility(View.VISIBLE);
-		imbButton.setOnClickListener(this);
-		tvTitle.setVisibility(View.VISIBLE);
-		tvTitle.setText(R.string.media_history_title);
-	}
-
-	private String currentDeviceId() {
-		String gid = mApp.getCache().getIP116DeviceId();
-		List<Account> accounts = acMger.getAccountList();
-		if (gid == null && accounts.size() == 1) {
-			gid = accounts.get(0).getGid();
-		}
-		return gid;
 	}
 
 	/**
@@ -133,30 +111,13 @@ public class IP116sNotificationFragment extends SelnevikBaseFragment {
 
 	@Override
 	public boolean onBack() {
-		if (MainActivity.isHistoryFrom == MainActivity.isHistoryList) {
-			getActivity().getSupportFragmentManager().popBackStack();
-		} else {
-			main.startRealtimeView();
-			main.showToggle();
-		}
-		return true;
+		return back(MainActivity.isHistoryFrom == MainActivity.isHistoryList);
 	}
 
-	private class AlarmAdapter extends BaseAdapter {
+	private class AlarmAdapter extends ItemAdapter<JSONObject> {
 
-		@Override
-		public int getCount() {
-			return alarms.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return alarms.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		AlarmAdapter() {
+			super(alarms);
 		}
 
 		/**
@@ -164,10 +125,7 @@ public class IP116sNotificationFragment extends SelnevikBaseFragment {
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View row = convertView;
-			if (row == null) {
-				row = LayoutInflater.from(parent.getContext()).inflate(R.layout.ip116s_history_item, parent, false);
-			}
+			View row = row(convertView, parent, R.layout.ip116s_history_item);
 			JSONObject alarm = alarms.get(position);
 			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(alarm.optLong("time") * 1000));
 			String event = alarm.optString("event");

@@ -2,7 +2,6 @@ package com.selnevik.ip116s.fragment;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,8 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 import com.meltazo.ip116.R;
 import com.selnevik.SystemUtility;
 import com.selnevik.activity.MainActivity;
-import com.selnevik.database.Account;
 import com.selnevik.fragment.SelnevikBaseFragment;
 
 import java.io.File;
@@ -44,7 +40,7 @@ public class IP116sPlayBackFragment extends SelnevikBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.ip116s_frag_list, null);
-		initActionTitle();
+		setBackTitle(R.string.media_record_title);
 		ListView listView = (ListView) view.findViewById(R.id.ip116s_list_lv);
 		emptyTv = (TextView) view.findViewById(R.id.ip116s_list_empty_tv);
 		emptyTv.setText(R.string.media_record_empty);
@@ -57,17 +53,6 @@ public class IP116sPlayBackFragment extends SelnevikBaseFragment {
 			}
 		});
 		return view;
-	}
-
-	private void initActionTitle() {
-		setActionTitle();
-		ImageButton imbButton = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
-		TextView tvTitle = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
-		imbButton.setImageResource(R.drawable.ip116s_ic_back);
-		imbButton.setVisibility(View.VISIBLE);
-		imbButton.setOnClickListener(this);
-		tvTitle.setVisibility(View.VISIBLE);
-		tvTitle.setText(R.string.media_record_title);
 	}
 
 	/**
@@ -87,15 +72,6 @@ public class IP116sPlayBackFragment extends SelnevikBaseFragment {
 		}
 		Collections.sort(videos, Collections.reverseOrder());
 		emptyTv.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
-	}
-
-	private String currentDeviceId() {
-		String gid = mApp.getCache().getIP116DeviceId();
-		List<Account> accounts = acMger.getAccountList();
-		if (gid == null && accounts.size() == 1) {
-			gid = accounts.get(0).getGid();
-		}
-		return gid;
 	}
 
 	private void play(File file) {
@@ -140,43 +116,21 @@ public class IP116sPlayBackFragment extends SelnevikBaseFragment {
 
 	@Override
 	public boolean onBack() {
-		if (MainActivity.isRecordFrom == MainActivity.isRecordList) {
-			getActivity().getSupportFragmentManager().popBackStack();
-		} else {
-			main.startRealtimeView();
-			main.showToggle();
-		}
-		return true;
+		return back(MainActivity.isRecordFrom == MainActivity.isRecordList);
 	}
 
-	private class VideoAdapter extends BaseAdapter {
+	private class VideoAdapter extends ItemAdapter<File> {
 
-		@Override
-		public int getCount() {
-			return videos.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return videos.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		VideoAdapter() {
+			super(videos);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View row = convertView;
-			if (row == null) {
-				row = LayoutInflater.from(parent.getContext()).inflate(R.layout.ip116s_playback_item, parent, false);
-			}
+			View row = row(convertView, parent, R.layout.ip116s_playback_item);
 			File video = videos.get(position);
 			String thumb = video.getPath().substring(0, video.getPath().length() - 4) + ".png";
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 4;
-			((ImageView) row.findViewById(R.id.ip116s_playback_item_imgv)).setImageBitmap(BitmapFactory.decodeFile(thumb, options));
+			((ImageView) row.findViewById(R.id.ip116s_playback_item_imgv)).setImageBitmap(thumbnail(thumb));
 			((TextView) row.findViewById(R.id.ip116s_playback_item_tv)).setText(dateOf(video));
 			return row;
 		}

@@ -3,7 +3,6 @@ package com.selnevik.ip116s.fragment;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -51,24 +49,13 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 		view = inflater.inflate(R.layout.ip116s_frag_setting, null);
 		gid = mApp.getCache().getIP116DeviceId();
 		account = Meltazo.AccountManager.getAccount(gid);
-		initActionTitle();
+		setBackTitle(R.string.ip116_setting_title);
 		name_rlt = view.findViewById(R.id.ip116s_setting_name_rlt);
 		name_tv = (TextView) view.findViewById(R.id.ip116s_setting_name_tv);
 		id_tv = (TextView) view.findViewById(R.id.ip116s_setting_id_tv);
 		version_tv = (TextView) view.findViewById(R.id.ip116s_setting_version_tv);
 		showInfo();
 		return view;
-	}
-
-	private void initActionTitle() {
-		setActionTitle();
-		ImageButton back = (ImageButton) getActivity().findViewById(R.id.ip116s_title_left_imgb);
-		TextView title = (TextView) getActivity().findViewById(R.id.ip116s_title_center_tv);
-		back.setImageResource(R.drawable.ip116s_ic_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
-		title.setVisibility(View.VISIBLE);
-		title.setText(R.string.ip116_setting_title);
 	}
 
 	protected void showInfo() {
@@ -159,8 +146,6 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 
 	@Override
 	public boolean onBack() {
-		FragmentManager ftm = getActivity().getSupportFragmentManager();
-		ftm.popBackStack();
-		return true;
+		return back(true);
 	}
 }
