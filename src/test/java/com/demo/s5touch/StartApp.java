@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README), not a test: it opens the app as a user would, from the activity the
  * manifest marks MAIN/LAUNCHER, inside Robolectric, prints what the first screen shows and writes
- * target/start-screen.png. Its name keeps it out of the test run.
+ * target/start-screen.png. Its name keeps it out of the test run. Robolectric starts with empty app
+ * data, so one host ("Home") is stored first, as a user who has added one would have it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        new DBhelp(RuntimeEnvironment.getApplication()).insert("Home", "5550100");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
