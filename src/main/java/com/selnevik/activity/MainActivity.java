@@ -667,7 +667,7 @@ public class MainActivity extends com.meltazo.ip116.BaseActivity implements View
 		this.hideToggle();
 	}
 
-	private void showShareLimitBuild() {
+	public void showShareLimitBuild() {
 		final Dialog build = new Dialog(this, R.style.dialog);
 		build.show();
 		Window window = build.getWindow();

@@ -1,15 +1,11 @@
 package com.selnevik.ip116s.fragment;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,28 +66,10 @@ public class IP116sAlbumListFragment extends SelnevikBaseFragment {
 	 */
 	protected boolean shareAllowed(Account account) {
 		if (account.getAuth() == 2 && !DateUtils.myChecAuthDate(account)) {
-			showShareLimitBuild();
+			main.showShareLimitBuild();
 			return false;
 		}
 		return true;
-	}
-
-	private void showShareLimitBuild() {
-		final Dialog build = new Dialog(getActivity(), R.style.dialog);
-		build.show();
-		Window window = build.getWindow();
-		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		window.setContentView(R.layout.selnevik_tips);
-		build.setCanceledOnTouchOutside(true);
-		TextView tv = (TextView) build.findViewById(R.id.tips_tv);
-		tv.setText(R.string.ip116_share_limit);
-		Button btn = (Button) build.findViewById(R.id.selnevik_tips_btn);
-		btn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				build.dismiss();
-			}
-		});
 	}
 
 	@Override
