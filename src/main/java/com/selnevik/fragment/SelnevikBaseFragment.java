@@ -218,8 +218,12 @@ public class SelnevikBaseFragment extends Fragment implements View.OnClickListen
 	public void onEvent(EventMessage event) {
 	}
 
+	/** The title bar's back button (setBackTitle) leaves the page through onBack. */
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.ip116s_title_left_imgb) {
+			onBack();
+		}
 	}
 
 	/**

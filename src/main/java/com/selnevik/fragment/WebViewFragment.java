@@ -29,13 +29,6 @@ public class WebViewFragment extends IP116sSettingBaseFragment {
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.ip116s_title_left_imgb) {
-			onBack();
-		}
-	}
-
-	@Override
 	public boolean onBack() {
 		return back(true);
 	}

@@ -73,9 +73,8 @@ public class IP116sAlbumFragment extends SelnevikBaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.ip116s_title_left_imgb) {
-			onBack();
-		} else if (v == bigImgv) {
+		super.onClick(v);
+		if (v == bigImgv) {
 			bigImgv.setVisibility(View.GONE);
 		}
 	}

@@ -103,13 +103,6 @@ public class IP116sNotificationFragment extends SelnevikBaseFragment {
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.ip116s_title_left_imgb) {
-			onBack();
-		}
-	}
-
-	@Override
 	public boolean onBack() {
 		return back(MainActivity.isHistoryFrom == MainActivity.isHistoryList);
 	}

@@ -108,13 +108,6 @@ public class IP116sPlayBackFragment extends SelnevikBaseFragment {
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.ip116s_title_left_imgb) {
-			onBack();
-		}
-	}
-
-	@Override
 	public boolean onBack() {
 		return back(MainActivity.isRecordFrom == MainActivity.isRecordList);
 	}

@@ -72,9 +72,8 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.ip116s_title_left_imgb) {
-			onBack();
-		} else if (v.getId() == R.id.ip116s_setting_name_rlt) {
+		super.onClick(v);
+		if (v.getId() == R.id.ip116s_setting_name_rlt) {
 			showRenameBuild();
 		}
 	}
