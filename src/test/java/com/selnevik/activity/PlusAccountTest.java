@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,7 +27,7 @@ import com.selnevik.mqttServer.PushMsgService;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +50,20 @@ public class PlusAccountTest {
 	private AccountServer server;
 	private ActivityController<MainActivity> controller;
 
-	/** Runs the main looper until cond holds (loopj answers from its own threads). */
-	public static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!cond.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	/** Runs the main looper until the condition holds (loopj answers from its own threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
 		}
+		fail("condition not met");
 	}
 
 	/** Starts the account server with Ann and points the app at it, signed out. */
@@ -77,11 +84,7 @@ public class PlusAccountTest {
 		Meltazo.getInstance().getCache().setPassword("secret");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("from", "login")).setup();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Meltazo.AccountManager.getAccountList().size() == cameras;
-			}
-		});
+		waitFor(() -> Meltazo.AccountManager.getAccountList().size() == cameras);
 		return c;
 	}
 
@@ -126,22 +129,14 @@ public class PlusAccountTest {
 	public void signInOpensMainAndSubscribesTheCameras() throws Exception {
 		server.addCamera("CAM001", ANN, "Porch");
 		final LoginActivity login = typeAndSignIn(ANN, "secret");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		waitFor(() -> login.isFinishing());
 		assertEquals(PushMsgService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
 		Intent main = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("login", main.getStringExtra("from"));
 		assertTrue(SystemUtility.isLogin);
 		assertEquals("secret", Meltazo.getInstance().getCache().getPassword());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.users.get(ANN).pushGids.equals(Arrays.asList("CAM001"));
-			}
-		});
+		waitFor(() -> server.users.get(ANN).pushGids.equals(Arrays.asList("CAM001")));
 	}
 
 	@Test
@@ -149,11 +144,7 @@ public class PlusAccountTest {
 		LoginActivity login = typeAndSignIn(ANN, "");
 		assertEquals(login.getString(R.string.selnevik_login_empty), ShadowToast.getTextOfLatestToast());
 		login = typeAndSignIn(ANN, "wrong");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.shownToastCount() == 2;
-			}
-		});
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(login.getString(R.string.selnevik_login_refused), ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertFalse(SystemUtility.isLogin);
@@ -169,11 +160,7 @@ public class PlusAccountTest {
 		server.addCamera("CAM003", ANN, "Garage");
 		SwipeRefreshLayout pull = (SwipeRefreshLayout) controller.get().findViewById(R.id.pull_to_refresh);
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return pages.getAdapter().getCount() == 3;
-			}
-		});
+		waitFor(() -> pages.getAdapter().getCount() == 3);
 	}
 
 	@Test
@@ -258,10 +245,6 @@ public class PlusAccountTest {
 		assertEquals(0, Meltazo.AccountManager.getAccountList().size());
 		assertNull(Meltazo.getInstance().getCache().getPassword());
 		assertNull(NativeAgent.getMqttUser());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !server.users.get(ANN).signedIn && server.users.get(ANN).pushGids.isEmpty();
-			}
-		});
+		waitFor(() -> !server.users.get(ANN).signedIn && server.users.get(ANN).pushGids.isEmpty());
 	}
 }

@@ -1,5 +1,6 @@
 package com.selnevik.fragment;
 
+import static com.selnevik.activity.PlusAccountTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,6 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -277,20 +277,5 @@ public class PlusShareTest {
 
 	private void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 250; i++) {
-			idle(10);
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-		fail("condition not met");
 	}
 }

@@ -24,7 +24,6 @@ import com.selnevik.activity.MainActivity;
 import com.selnevik.activity.PlusAccountTest;
 import com.selnevik.fcm.MyFirebaseMessagingService;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,11 +143,7 @@ public class PlusPushTest {
 
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, tap).setup().get();
-		PlusAccountTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		PlusAccountTest.waitFor(() -> login.isFinishing());
 		Intent open = shadowOf(login).getNextStartedActivity();
 		main = Robolectric.buildActivity(MainActivity.class, open).setup();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.selnevik.ip116s.fragment;
 
+import static com.selnevik.activity.PlusAccountTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.AccountServer;
 
@@ -254,21 +254,6 @@ public class PlusLiveTest {
 
 	private void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 250; i++) {
-			idle(10);
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-		fail("condition not met");
 	}
 
 	private View page(int i) {

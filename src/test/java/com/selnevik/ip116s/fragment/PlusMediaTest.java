@@ -1,5 +1,6 @@
 package com.selnevik.ip116s.fragment;
 
+import static com.selnevik.activity.PlusAccountTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -227,20 +227,5 @@ public class PlusMediaTest {
 
 	private void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 250; i++) {
-			idle(10);
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-		fail("condition not met");
 	}
 }
