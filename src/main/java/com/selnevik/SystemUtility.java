@@ -97,19 +97,25 @@ public class SystemUtility {
 		});
 	}
 
-	public static String userLogin2(String username, String password) {
-		return uacAddress() + "/uac/login2?username=" + encode(username) + "&password=" + encode(password)
+	/**
+	 * The address of a request of the signed-in user to the account server: the path, the user's
+	 * name and password, more parameters ("&name=value...", already encoded) and the app token.
+	 */
+	private static String userRequest(String path, String username, String password, String more) {
+		return uacAddress() + path + "?username=" + encode(username) + "&password=" + encode(password) + more
 				+ "&token=" + encode(AMToken);
+	}
+
+	public static String userLogin2(String username, String password) {
+		return userRequest("/uac/login2", username, password, "");
 	}
 
 	public static String userLogout2(String username, String password) {
-		return uacAddress() + "/uac/logout2?username=" + encode(username) + "&password=" + encode(password)
-				+ "&token=" + encode(AMToken);
+		return userRequest("/uac/logout2", username, password, "");
 	}
 
 	public static String getDeviceList(String username, String password) {
-		return uacAddress() + "/am/deviceList?username=" + encode(username) + "&password=" + encode(password)
-				+ "&token=" + encode(AMToken);
+		return userRequest("/am/deviceList", username, password, "");
 	}
 
 	public static String getfwInfo(String gid, String ver) {
@@ -122,31 +128,27 @@ public class SystemUtility {
 	 * holds the camera's new state.
 	 */
 	public static String setPrivMode(String username, String password, String gid, int mode) {
-		return uacAddress() + "/am/setPrivMode?username=" + encode(username) + "&password=" + encode(password)
-				+ "&gid=" + encode(gid) + "&mode=" + mode + "&token=" + encode(AMToken);
+		return userRequest("/am/setPrivMode", username, password, "&gid=" + encode(gid) + "&mode=" + mode);
 	}
 
 	/**
 	 * Asks the camera, through the account server, to download and flash the firmware at url.
 	 */
 	public static String setFwUpdate(String username, String password, String gid, String url) {
-		return uacAddress() + "/am/setFwUpdate?username=" + encode(username) + "&password=" + encode(password)
-				+ "&gid=" + encode(gid) + "&url=" + encode(url) + "&token=" + encode(AMToken);
+		return userRequest("/am/setFwUpdate", username, password, "&gid=" + encode(gid) + "&url=" + encode(url));
 	}
 
 	public static String setDeviceName(String username, String password, String gid, String nickname) {
-		return uacAddress() + "/am/setDeviceName?username=" + encode(username) + "&password=" + encode(password)
-				+ "&gid=" + encode(gid) + "&nickname=" + encode(nickname) + "&token=" + encode(AMToken);
+		return userRequest("/am/setDeviceName", username, password,
+				"&gid=" + encode(gid) + "&nickname=" + encode(nickname));
 	}
 
 	public static String getAlarmHistory(String username, String password, String gid) {
-		return uacAddress() + "/am/alarmList?username=" + encode(username) + "&password=" + encode(password)
-				+ "&gid=" + encode(gid) + "&token=" + encode(AMToken);
+		return userRequest("/am/alarmList", username, password, "&gid=" + encode(gid));
 	}
 
 	public static String getShareList(String username, String password) {
-		return uacAddress() + "/am/shareList?username=" + encode(username) + "&password=" + encode(password)
-				+ "&token=" + encode(AMToken);
+		return userRequest("/am/shareList", username, password, "");
 	}
 
 	/**
@@ -154,14 +156,12 @@ public class SystemUtility {
 	 */
 	public static String addShare(String username, String password, String gid, String account, int auth,
 			long endTime) {
-		return uacAddress() + "/am/shareAdd?username=" + encode(username) + "&password=" + encode(password)
-				+ "&gid=" + encode(gid) + "&account=" + encode(account) + "&auth=" + auth + "&endTime=" + endTime
-				+ "&token=" + encode(AMToken);
+		return userRequest("/am/shareAdd", username, password,
+				"&gid=" + encode(gid) + "&account=" + encode(account) + "&auth=" + auth + "&endTime=" + endTime);
 	}
 
 	public static String deleteShare(String username, String password, String gid, String account) {
-		return uacAddress() + "/am/shareDel?username=" + encode(username) + "&password=" + encode(password)
-				+ "&gid=" + encode(gid) + "&account=" + encode(account) + "&token=" + encode(AMToken);
+		return userRequest("/am/shareDel", username, password, "&gid=" + encode(gid) + "&account=" + encode(account));
 	}
 
 	/**
