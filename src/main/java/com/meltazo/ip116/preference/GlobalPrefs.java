@@ -29,8 +29,9 @@ public class GlobalPrefs {
 		return new GlobalPrefs(context);
 	}
 
+	/** Nothing to keep: the lock turns on or off only when the passcode screens finish, in CGF
+	 *  "PassONOFF", which getAppLock reads. */
 	public void putAppLock(boolean lock) {
-		prefs.edit().putBoolean("app_lock", lock).commit();
 	}
 
 	/** On while the passcode screens keep the lock on (CGF "PassONOFF" "1" or "2"), so a switch
