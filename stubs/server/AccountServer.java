@@ -181,74 +181,66 @@ public class AccountServer {
 		});
 		route("/uac/login2", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					User user = checkUser(r);
-					if (user == null) {
-						return result(1, "wrong user name or password");
-					}
-					user.signedIn = true;
-					return result(0, null).put("nickname", user.nickname);
+				User user = checkUser(r);
+				if (user == null) {
+					return result(1, "wrong user name or password");
 				}
+				user.signedIn = true;
+				return result(0, null).put("nickname", user.nickname);
 			}
 		});
 		route("/uac/logout2", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					User user = checkUser(r);
-					if (user == null) {
-						return result(1, "wrong user name or password");
-					}
-					user.signedIn = false;
-					return result(0, null);
+				User user = checkUser(r);
+				if (user == null) {
+					return result(1, "wrong user name or password");
 				}
+				user.signedIn = false;
+				return result(0, null);
 			}
 		});
 		route("/am/deviceList", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					User user = checkUser(r);
-					if (user == null) {
-						return result(1, "wrong user name or password");
-					}
-					JSONArray devices = new JSONArray();
-					for (Camera camera : cameras.values()) {
-						Share share = camera.shares.get(user.name);
-						if (!user.name.equals(camera.owner) && share == null) {
-							continue;
-						}
-						JSONObject device = new JSONObject();
-						device.put("gid", camera.gid);
-						device.put("nickname", camera.nickname);
-						device.put("online", camera.online);
-						device.put("auth", share == null ? 0 : share.auth);
-						device.put("startTime", share == null ? 0 : share.startTime);
-						device.put("endTime", share == null ? 0 : share.endTime);
-						device.put("privMode", camera.privMode);
-						device.put("privOnSec", camera.privOnSec);
-						device.put("dateFormat", camera.dateFormat);
-						device.put("fwVersion", camera.fwVersion);
-						devices.put(device);
-					}
-					return result(0, null).put("devices", devices);
+				User user = checkUser(r);
+				if (user == null) {
+					return result(1, "wrong user name or password");
 				}
+				JSONArray devices = new JSONArray();
+				for (Camera camera : cameras.values()) {
+					Share share = camera.shares.get(user.name);
+					if (!user.name.equals(camera.owner) && share == null) {
+						continue;
+					}
+					JSONObject device = new JSONObject();
+					device.put("gid", camera.gid);
+					device.put("nickname", camera.nickname);
+					device.put("online", camera.online);
+					device.put("auth", share == null ? 0 : share.auth);
+					device.put("startTime", share == null ? 0 : share.startTime);
+					device.put("endTime", share == null ? 0 : share.endTime);
+					device.put("privMode", camera.privMode);
+					device.put("privOnSec", camera.privOnSec);
+					device.put("dateFormat", camera.dateFormat);
+					device.put("fwVersion", camera.fwVersion);
+					devices.put(device);
+				}
+				return result(0, null).put("devices", devices);
 			}
 		});
 		route("/psb/userListSub", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					JSONObject data = new JSONObject(r.get("data"));
-					User user = users.get(data.optString("username"));
-					if (user == null) {
-						return result(1, "unknown user");
-					}
-					JSONArray gids = data.getJSONArray("gids");
-					user.pushGids = new ArrayList<String>();
-					for (int i = 0; i < gids.length(); i++) {
-						user.pushGids.add(gids.getString(i));
-					}
-					user.pushToken = data.optString("pushToken");
-					return result(0, null);
+				JSONObject data = new JSONObject(r.get("data"));
+				User user = users.get(data.optString("username"));
+				if (user == null) {
+					return result(1, "unknown user");
 				}
+				JSONArray gids = data.getJSONArray("gids");
+				user.pushGids = new ArrayList<String>();
+				for (int i = 0; i < gids.length(); i++) {
+					user.pushGids.add(gids.getString(i));
+				}
+				user.pushToken = data.optString("pushToken");
+				return result(0, null);
 			}
 		});
 		addCameraRoutes();
@@ -263,20 +255,18 @@ public class AccountServer {
 	private void addApRoutes() {
 		route("/am/deviceBind", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					User user = users.get(r.get("username"));
-					String gid = r.get("gid");
-					if (user == null || gid == null || gid.length() == 0) {
-						return result(1, "no such user");
-					}
-					Camera camera = cameras.get(gid);
-					if (camera == null) {
-						camera = addCamera(gid, user.name, "");
-					}
-					camera.owner = user.name;
-					camera.online = 1;
-					return result(0, null);
+				User user = users.get(r.get("username"));
+				String gid = r.get("gid");
+				if (user == null || gid == null || gid.length() == 0) {
+					return result(1, "no such user");
 				}
+				Camera camera = cameras.get(gid);
+				if (camera == null) {
+					camera = addCamera(gid, user.name, "");
+				}
+				camera.owner = user.name;
+				camera.online = 1;
+				return result(0, null);
 			}
 		});
 	}
@@ -299,55 +289,47 @@ public class AccountServer {
 	private void addCameraRoutes() {
 		route("/am/setPrivMode", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					Camera camera = userCamera(r, false);
-					if (camera == null || camera.online != 1) {
-						return result(1, "no such camera");
-					}
-					camera.privMode = "1".equals(r.get("mode")) ? "1" : "0";
-					if (camera.privMode.equals("1")) {
-						long now = System.currentTimeMillis();
-						camera.privOnSec = "" + (now + java.util.TimeZone.getDefault().getOffset(now)) / 1000;
-					}
-					return result(0, null).put("privMode", camera.privMode).put("privOnSec", camera.privOnSec)
-							.put("dateFormat", camera.dateFormat);
+				Camera camera = userCamera(r, false);
+				if (camera == null || camera.online != 1) {
+					return result(1, "no such camera");
 				}
+				camera.privMode = "1".equals(r.get("mode")) ? "1" : "0";
+				if (camera.privMode.equals("1")) {
+					long now = System.currentTimeMillis();
+					camera.privOnSec = "" + (now + java.util.TimeZone.getDefault().getOffset(now)) / 1000;
+				}
+				return result(0, null).put("privMode", camera.privMode).put("privOnSec", camera.privOnSec)
+						.put("dateFormat", camera.dateFormat);
 			}
 		});
 		route("/am/setFwUpdate", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					Camera camera = userCamera(r, true);
-					if (camera == null || fwUrl == null || !fwUrl.equals(r.get("url"))) {
-						return result(1, "no such camera or firmware");
-					}
-					camera.fwVersion = fwVer;
-					return result(0, null);
+				Camera camera = userCamera(r, true);
+				if (camera == null || fwUrl == null || !fwUrl.equals(r.get("url"))) {
+					return result(1, "no such camera or firmware");
 				}
+				camera.fwVersion = fwVer;
+				return result(0, null);
 			}
 		});
 		route("/am/setDeviceName", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					Camera camera = userCamera(r, true);
-					if (camera == null || r.get("nickname") == null || r.get("nickname").length() == 0) {
-						return result(1, "no such camera");
-					}
-					camera.nickname = r.get("nickname");
-					return result(0, null);
+				Camera camera = userCamera(r, true);
+				if (camera == null || r.get("nickname") == null || r.get("nickname").length() == 0) {
+					return result(1, "no such camera");
 				}
+				camera.nickname = r.get("nickname");
+				return result(0, null);
 			}
 		});
 		route("/fw/getfwInfo", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					if (fwVer == null) {
-						return result(1, "no firmware");
-					}
-					JSONObject fw = new JSONObject().put("fwVer", fwVer).put("forceUpdate", fwForceUpdate)
-							.put("url", fwUrl).put("summary", "");
-					return result(0, null).put("mcuFW", fw);
+				if (fwVer == null) {
+					return result(1, "no firmware");
 				}
+				JSONObject fw = new JSONObject().put("fwVer", fwVer).put("forceUpdate", fwForceUpdate)
+						.put("url", fwUrl).put("summary", "");
+				return result(0, null).put("mcuFW", fw);
 			}
 		});
 	}
@@ -367,71 +349,63 @@ public class AccountServer {
 	private void addMediaRoutes() {
 		route("/am/alarmList", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					User user = checkUser(r);
-					Camera camera = cameras.get(r.get("gid"));
-					if (user == null || camera == null
-							|| (!user.name.equals(camera.owner) && !camera.shares.containsKey(user.name))) {
-						return result(1, "no such camera");
-					}
-					JSONArray alarms = new JSONArray();
-					for (Alarm alarm : camera.alarms) {
-						alarms.put(new JSONObject().put("time", alarm.time).put("event", alarm.event));
-					}
-					return result(0, null).put("alarms", alarms);
+				User user = checkUser(r);
+				Camera camera = cameras.get(r.get("gid"));
+				if (user == null || camera == null
+						|| (!user.name.equals(camera.owner) && !camera.shares.containsKey(user.name))) {
+					return result(1, "no such camera");
 				}
+				JSONArray alarms = new JSONArray();
+				for (Alarm alarm : camera.alarms) {
+					alarms.put(new JSONObject().put("time", alarm.time).put("event", alarm.event));
+				}
+				return result(0, null).put("alarms", alarms);
 			}
 		});
 		route("/am/shareList", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					User user = checkUser(r);
-					if (user == null) {
-						return result(2, "wrong user name or password");
-					}
-					JSONArray shares = new JSONArray();
-					JSONArray forMe = new JSONArray();
-					for (Camera camera : cameras.values()) {
-						if (user.name.equals(camera.owner)) {
-							for (Share share : camera.shares.values()) {
-								shares.put(shareJson(camera.gid, share.user, share));
-							}
-						} else if (camera.shares.containsKey(user.name)) {
-							forMe.put(shareJson(camera.gid, camera.owner, camera.shares.get(user.name)));
-						}
-					}
-					return result(0, null).put("shares", shares).put("forMe", forMe);
+				User user = checkUser(r);
+				if (user == null) {
+					return result(2, "wrong user name or password");
 				}
+				JSONArray shares = new JSONArray();
+				JSONArray forMe = new JSONArray();
+				for (Camera camera : cameras.values()) {
+					if (user.name.equals(camera.owner)) {
+						for (Share share : camera.shares.values()) {
+							shares.put(shareJson(camera.gid, share.user, share));
+						}
+					} else if (camera.shares.containsKey(user.name)) {
+						forMe.put(shareJson(camera.gid, camera.owner, camera.shares.get(user.name)));
+					}
+				}
+				return result(0, null).put("shares", shares).put("forMe", forMe);
 			}
 		});
 		route("/am/shareAdd", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					Camera camera = userCamera(r, true);
-					if (camera == null) {
-						return result(2, "no such camera");
-					}
-					String account = r.get("account");
-					if (!users.containsKey(account) || account.equals(camera.owner)) {
-						return result(1, "no such account");
-					}
-					int auth = "2".equals(r.get("auth")) ? 2 : 1;
-					long start = auth == 2 ? System.currentTimeMillis() / 1000 : 0;
-					long end = auth == 2 ? Long.parseLong(r.get("endTime")) : 0;
-					share(camera.gid, account, auth, start, end);
-					return result(0, null);
+				Camera camera = userCamera(r, true);
+				if (camera == null) {
+					return result(2, "no such camera");
 				}
+				String account = r.get("account");
+				if (!users.containsKey(account) || account.equals(camera.owner)) {
+					return result(1, "no such account");
+				}
+				int auth = "2".equals(r.get("auth")) ? 2 : 1;
+				long start = auth == 2 ? System.currentTimeMillis() / 1000 : 0;
+				long end = auth == 2 ? Long.parseLong(r.get("endTime")) : 0;
+				share(camera.gid, account, auth, start, end);
+				return result(0, null);
 			}
 		});
 		route("/am/shareDel", new Handler() {
 			public JSONObject handle(Request r) throws Exception {
-				synchronized (AccountServer.this) {
-					Camera camera = userCamera(r, true);
-					if (camera == null || camera.shares.remove(r.get("account")) == null) {
-						return result(2, "no such share");
-					}
-					return result(0, null);
+				Camera camera = userCamera(r, true);
+				if (camera == null || camera.shares.remove(r.get("account")) == null) {
+					return result(2, "no such share");
 				}
+				return result(0, null);
 			}
 		});
 	}
@@ -445,15 +419,15 @@ public class AccountServer {
 				Map<String, String> params = new LinkedHashMap<String, String>();
 				parse(exchange.getRequestURI().getRawQuery(), params);
 				parse(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
-				Handler handler;
+				// One request at a time: the handlers read and change the server's users and cameras.
 				synchronized (AccountServer.this) {
-					handler = routes.get(exchange.getRequestURI().getPath());
-				}
-				if (handler == null) {
-					status = 404;
-					body = result(404, "no such request").toString();
-				} else {
-					body = handler.handle(new Request(exchange.getRequestURI().getPath(), params)).toString();
+					Handler handler = routes.get(exchange.getRequestURI().getPath());
+					if (handler == null) {
+						status = 404;
+						body = result(404, "no such request").toString();
+					} else {
+						body = handler.handle(new Request(exchange.getRequestURI().getPath(), params)).toString();
+					}
 				}
 			} catch (Exception e) {
 				status = 500;
