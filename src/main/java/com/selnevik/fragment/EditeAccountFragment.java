@@ -59,10 +59,8 @@ public class EditeAccountFragment extends IP116sSettingBaseFragment {
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.ip116s_title_left_imgb:
-			onBack();
-			break;
 		case R.id.edit_account_head_imgv:
 		case R.id.edit_account_pick_btn:
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -107,10 +107,8 @@ public class MySharesFragment extends SelnevikBaseFragment {
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.ip116s_title_left_imgb:
-			onBack();
-			break;
 		case R.id.myshares_date_btn:
 			new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 				@Override
