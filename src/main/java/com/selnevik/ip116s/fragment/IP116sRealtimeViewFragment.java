@@ -461,6 +461,7 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 				}else{
 					vvpage.removeAllViews();
 					deviceViewMap.clear();
+					m_position = 0;
 					ip116Adpter = new NumberDayAdapter(getActivity());
 					vvpage.setAdapter(ip116Adpter);	
 					AccountCount = accountsList.size();
@@ -581,6 +582,7 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 				} 
 				c_view = ip116Adpter.getPrimaryItem();
 				m_position = p;
+				last_pri_mode = "-1";
 				updateView();
 				Account account = accountsList.get(p);
 				if(account!=null){

@@ -212,6 +212,28 @@ public class PlusLiveTest {
 	}
 
 	@Test
+	public void privacyOnOnePageThenAnotherHidesEachPlayButton() {
+		showPage(1);
+		privacyOn(1);
+		waitFor(() -> v(1, R.id.ip116s_video_play_imgb).getVisibility() == View.GONE);
+		showPage(0);
+		privacyOn(0);
+		waitFor(() -> v(0, R.id.ip116s_video_play_imgb).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, v(0, R.id.ip116s_video_hint_tv).getVisibility());
+	}
+
+	@Test
+	public void privacyWorksAfterRefreshDropsTheShownPage() {
+		showPage(3);
+		server.cameras.remove("GIDSHARE");
+		EventBusFactory.postEvent(new GetDeviceList(activity, "ann", "pw"));
+		waitFor(() -> Meltazo.AccountManager.getAccount("GIDSHARE") == null && page(3) == null);
+		privacyOn(0);
+		waitFor(() -> v(0, R.id.ip116s_video_hint_tv).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, v(0, R.id.ip116s_video_play_imgb).getVisibility());
+	}
+
+	@Test
 	public void gearOpensSettingsOwnerRenamesAndShareShowsPeriod() {
 		click(0, R.id.ip116s_video_set_imgv);
 		idle(100);
@@ -285,6 +307,11 @@ public class PlusLiveTest {
 	private void play(int page) {
 		click(page, R.id.ip116s_video_play_imgb);
 		idle(1000 + NativeAgent.FIRST_FRAME_DELAY_MS);
+	}
+
+	private void privacyOn(int page) {
+		v(page, R.id.ip116_live_priv_sbtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.prv_dialog_ok).performClick();
 	}
 
 	private void showPage(int i) {
