@@ -142,6 +142,7 @@ public class MainActivity extends com.meltazo.ip116.BaseActivity implements View
 	private FragmentManager ftm;
 
 	private IP116sRealtimeViewFragment mRealtimeViewFragment;
+	private BroadcastMonitor mReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -198,7 +199,7 @@ public class MainActivity extends com.meltazo.ip116.BaseActivity implements View
 			this.startDevice();
 		}
 		checkCreateNotificationChannel();
-		BroadcastMonitor mReceiver = new BroadcastMonitor();
+		mReceiver = new BroadcastMonitor();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		this.registerReceiver(mReceiver, filter);
@@ -928,14 +929,17 @@ public class MainActivity extends com.meltazo.ip116.BaseActivity implements View
 	}
 
 	/**
-	 * Matches the register call in onCreate, which also runs when onCreate redirects to login and
-	 * finishes early. isApSetting is static, so it is reset here to keep a later instance from
+	 * Matches the register calls in onCreate: the event bus one also runs when onCreate redirects to
+	 * login and finishes early, the network receiver's only when onCreate gets to its end. isApSetting is static, so it is reset here to keep a later instance from
 	 * jumping to the realtime view.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBusFactory.getInstance().unregister(this);
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
 		isApSetting = false;
 	}
 }
