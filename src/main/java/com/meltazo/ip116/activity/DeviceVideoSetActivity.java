@@ -528,6 +528,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 
 				if (AV_Method.getTnstance().setVideoQuality(camera, quality)) {
 					qualityStartSet = true;
+					setQuality = null;
 					int ret = -1;
 					while (qualityStartSet) {
 						ret = AVAPIs.avRecvIOCtrl(camera.getAvChannel(), type,
@@ -659,6 +660,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 
 				if (AV_Method.getTnstance().setVideoOrien(camera, orien)) {
 					orienStartSet = true;
+					setOrien = null;
 					int ret = -1;
 					while (orienStartSet) {
 						ret = AVAPIs.avRecvIOCtrl(camera.getAvChannel(), type,

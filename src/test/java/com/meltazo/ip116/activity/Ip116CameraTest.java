@@ -204,12 +204,16 @@ public class Ip116CameraTest {
         pick(set, R.string.low);
         click(set, R.id.big_view);
         assertEquals(3, prefs.getDeviceQuality(uid));
+        click(set, R.id.ly_video_flip);
+        pick(set, R.string.vertify);
+        click(set, R.id.big_view);
+        assertEquals(2, prefs.getDeviceOrien(uid));
 
         set.finish();
         click(video, R.id.btn_video_set);
         DeviceVideoSetActivity again = next(video, DeviceVideoSetActivity.class);
         assertEquals(set.getString(R.string.low), text(again, R.id.tv_gs_quality));
-        assertEquals(set.getString(R.string.horizontal), text(again, R.id.tv_gs_flip));
+        assertEquals(set.getString(R.string.vertify), text(again, R.id.tv_gs_flip));
         click(again, R.id.ly_video_quality);
         assertEquals(2, ((WheelView) again.findViewById(R.id.view_wheel)).getSelectedItemPosition());
     }
@@ -228,5 +232,13 @@ public class Ip116CameraTest {
 
         click(set, R.id.ly_video_quality);
         assertEquals(0, ((WheelView) set.findViewById(R.id.view_wheel)).getSelectedItemPosition());
+
+        // back online while another camera holds session 0: the settings connect on a positive id
+        IOTCAPIs.offlineUIDs.remove(uid);
+        IOTCAPIs.IOTC_Connect_ByUID("UIDOTHER0000000000A1");
+        set.finish();
+        click(video, R.id.btn_video_set);
+        DeviceVideoSetActivity online = next(video, DeviceVideoSetActivity.class);
+        assertEquals(set.getString(R.string.middle), text(online, R.id.tv_gs_quality));
     }
 }
