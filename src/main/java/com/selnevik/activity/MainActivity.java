@@ -930,8 +930,9 @@ public class MainActivity extends com.meltazo.ip116.BaseActivity implements View
 
 	/**
 	 * Matches the register calls in onCreate: the event bus one also runs when onCreate redirects to
-	 * login and finishes early, the network receiver's only when onCreate gets to its end. isApSetting is static, so it is reset here to keep a later instance from
-	 * jumping to the realtime view.
+	 * login and finishes early, the network receiver's only when onCreate gets to its end.
+	 * isApSetting is static, so it is reset here to keep a later instance from jumping to the
+	 * realtime view.
 	 */
 	@Override
 	protected void onDestroy() {
