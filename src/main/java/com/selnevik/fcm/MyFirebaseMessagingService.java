@@ -132,9 +132,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         String timeZoneString = SystemUtility.timeZoneStr(timeZone);
 
-        // timeZone must be present at this point. An offset such as "+08:00" becomes "GMT+08:00"
-        // so TimeZone.getTimeZone can parse it.
-        if (!timeZone.contains("GMT")) {
+        // An offset such as "+08:00" becomes "GMT+08:00" so TimeZone.getTimeZone can parse it.
+        // Without a timeZone the phone's own zone is used, as for alarms over MQTT.
+        if (timeZone != null && !timeZone.contains("GMT")) {
             timeZone = "GMT" + timeZone;
         }
 
@@ -143,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "HH:mm:ss ");
-        TimeZone tz = TimeZone.getTimeZone(timeZone);
+        TimeZone tz = timeZone == null ? TimeZone.getDefault() : TimeZone.getTimeZone(timeZone);
         dateFormat.setTimeZone(tz);
 
         // With dst "1" the time is shifted one hour ahead, e.g. 1000 s becomes 4600 s, and " DST"

@@ -29,6 +29,7 @@ import com.lzy.okhttputils.request.GetRequest;
 import com.selnevik.activity.MainActivity;
 import com.selnevik.ip116s.fragment.IP116sSettingBaseFragment;
 import com.selnevik.utils.Log;
+import com.selnevik.utils.ToastUtil;
 
 import java.io.File;
 
@@ -223,9 +224,10 @@ public class AboutFragment extends IP116sSettingBaseFragment implements
 				@Nullable Response response, @Nullable Exception e) {
 
 			// A failed download deletes its partial file, so the next tap downloads again instead
-			// of opening an incomplete PDF.
+			// of opening an incomplete PDF, and tells the user it failed.
 			file.delete();
 			build.dismiss();
+			ToastUtil.showToast(R.string.media_user_guide_failed);
 		}
 
 		@Override

@@ -168,11 +168,12 @@ public class PlusShareTest {
 	}
 
 	@Test
-	public void failedDownloadRemovesPartialFileAndClosesDialog() throws Exception {
+	public void failedDownloadRemovesPartialFileClosesDialogAndSaysSo() throws Exception {
 		servePdf(404, null);
 		guide();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
+		assertEquals(activity.getString(R.string.media_user_guide_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(guideFile().exists());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

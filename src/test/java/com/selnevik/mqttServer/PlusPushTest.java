@@ -36,6 +36,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import server.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +153,17 @@ public class PlusPushTest {
 		assertEquals("IP116sNotificationFragment",
 				main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getTag());
 		assertEquals("CAM001", Meltazo.getInstance().getCache().getIP116DeviceId());
+	}
+
+	@Test
+	public void alarmWithoutATimeZoneNotifiesInThePhonesZone() {
+		NativeAgent.isSendGCMNotifiaction = null;
+		RemoteMessage message = new RemoteMessage.Builder("app").addData("deviceID", "CAM001")
+				.addData("deviceAlias", "Porch").addData("itemEvent", "A0").addData("timeStamp", ALARM_AT).build();
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message);
+		Notification n = notifications().getAllNotifications().get(0);
+		assertEquals(new SimpleDateFormat("HH:mm:ss ").format(new Date(Long.parseLong(ALARM_AT) * 1000L)) + " ",
+				n.extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

@@ -391,6 +391,9 @@ public class IP116sAPGuideFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onStop() {
 		super.onStop();
+		// A poll may not change the page once the state is saved; onResume polls again while
+		// isSetAp is set.
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 

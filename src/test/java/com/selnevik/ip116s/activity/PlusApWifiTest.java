@@ -108,6 +108,20 @@ public class PlusApWifiTest {
 	}
 
 	@Test
+	public void cameraNetworkFoundWhileTheAppIsAwayOpensItsPageOnReturn() {
+		click(R.id.ip116s_next_btn);
+		click(R.id.ip116s_next_btn2);
+		joinWifi("WiFi Cam 8A");
+		click(R.id.ip116s_next_btn);
+		controller.pause().resume();
+		controller.pause().stop();
+		idle(2);
+		controller.restart().start().resume();
+		idle(2);
+		assertTrue(page() instanceof IP116sAPGetWiFiFragment);
+	}
+
+	@Test
 	public void refusedPasswordShowsTheFailedPage() {
 		openWifiPage();
 		chooseNetwork(0, "");

@@ -16,7 +16,6 @@ import com.meltazo.ip116.R;
 public class MyWheelAdapter extends BaseWheelAdapter<String> {
 
 	private Context mContext;
-	private boolean isCheak = false;
 
 	public MyWheelAdapter(Context mContext) {
 		this.mContext = mContext;
@@ -44,19 +43,21 @@ public class MyWheelAdapter extends BaseWheelAdapter<String> {
 			System.out.println("bbbbb----"+position);
 		}
 		viewHolder.textView.setText(mList.get(position));
+		viewHolder.textView.setVisibility(View.VISIBLE);
+		viewHolder.isCheak = false;
 		System.out.println("cccccc----"+position);
-		// isCheak is one field on the adapter, so every row's button flips the same flag. It
-		// starts false, so the first click hides the text and the next one shows it again.
+		// Each row keeps its own isCheak, cleared with the text shown again whenever the row is
+		// bound, so the first click hides the row's text and the next one shows it again.
 		viewHolder.aaaa.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(isCheak){
+				if(viewHolder.isCheak){
 					viewHolder.textView.setVisibility(View.VISIBLE);
 				}else{
 					viewHolder.textView.setVisibility(View.GONE);
 				}
-				isCheak = !isCheak;
+				viewHolder.isCheak = !viewHolder.isCheak;
 			}
 		});
 		return convertView;
@@ -66,6 +67,7 @@ public class MyWheelAdapter extends BaseWheelAdapter<String> {
 		TextView textView;
 		RelativeLayout item_aaa;
 		Button aaaa;
+		boolean isCheak;
 	}
 
 }
