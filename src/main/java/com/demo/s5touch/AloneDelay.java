@@ -292,6 +292,8 @@ public class AloneDelay extends BaseActivity {
 		 height = (int) (0.5F * ((float) widthPixels) + 0.5F);
 		layoutParams4 =  new LinearLayout.LayoutParams(height,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams4.leftMargin = layoutParams3.leftMargin;
+		layoutParams4.rightMargin = layoutParams3.rightMargin;
 		Second.setLayoutParams(layoutParams4);
 
 	}

@@ -250,12 +250,14 @@ private OnTouchListener FINISH=new OnTouchListener() {
 				myprogress.setCancelable(true);
 				myprogress.show();
 			// Waits 2 s. If the spinner was cancelled meanwhile, the screen stays open; otherwise
-			// it returns to SYSTEMActivity.
+			// it returns to SYSTEMActivity, or, while the SMS composer covers this screen, onResume
+			// does once the user is back.
 			new Thread()
 			{public void run() {
 			 try {                                                 
 				 sleep(2000);
-				 if(myprogress.isShowing())
+				 waited=true;
+				 if(myprogress.isShowing()&&resumed)
 				 {
 					 myprogress.dismiss();  
 					 Intent intent=new Intent(Language.this,SYSTEMActivity.class);
@@ -446,9 +448,21 @@ public boolean onKeyDown(int keyCode, KeyEvent event){
      * onResume are ignored.
      */
     private boolean appStart=false;//添加一个标志位
+    volatile boolean resumed,waited;
     public void onResume(){
 		appStart=true;
+		resumed=true;
     	super.onResume();
+    	if(waited&&myprogress.isShowing())
+    	{
+    		myprogress.dismiss();
+    		startActivity(new Intent(Language.this,SYSTEMActivity.class));
+    		finish();
+    	}
+    }
+    public void onPause(){
+		resumed=false;
+    	super.onPause();
     }
     
 	public void onEventMainThread(OnAlarmPushMsgEvent msg) {

@@ -328,7 +328,7 @@ public class SYSTEMActivity extends BaseActivity {
 					break;
 				case MotionEvent.ACTION_UP:
 					Disarm.setBackgroundResource(R.drawable.shortcut_1a);
-					bhelp.UPDATE(Constants.ARM, "1", Strings(filename()));
+					bhelp.UPDATE(Constants.ARM, "0", Strings(filename()));
 					bhelp.UPDATE(Constants.ATHONE, "0", Strings(filename()));
 					Uri uri = Uri.parse("smsto:"+phonenumber);
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
@@ -355,8 +355,8 @@ public class SYSTEMActivity extends BaseActivity {
 					break;
 				case MotionEvent.ACTION_UP:
 					Athome.setBackgroundResource(R.drawable.athome);
-					bhelp.UPDATE(Constants.ARM, "1", Strings(filename()));
-					bhelp.UPDATE(Constants.ATHONE, "0", Strings(filename()));
+					bhelp.UPDATE(Constants.ARM, "0", Strings(filename()));
+					bhelp.UPDATE(Constants.ATHONE, "1", Strings(filename()));
 					Uri uri = Uri.parse("smsto:"+phonenumber);
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 					it.putExtra("sms_body", "2");

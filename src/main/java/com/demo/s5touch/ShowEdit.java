@@ -293,8 +293,8 @@ SharedPreferences preferences2;
 				Intent intent = new Intent(ShowEdit.this, PushMsgService.class);
 				// The push service is stopped before the process exits.
 				stopService(intent);
-				System.exit(0);
 				Meltazo.getInstance().finishActivity();//---关闭所有开启的activity
+				System.exit(0);
 			}
 		});
 		builder.setNegativeButton(resources.getString(R.string.Cancel), new DialogInterface.OnClickListener() {

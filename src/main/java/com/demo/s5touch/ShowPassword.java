@@ -23,6 +23,7 @@ public class ShowPassword extends Activity {
 	TextView Showtext1, Showtext2, Showtext3, Showtext4,ShowaPassword,EnterPassword;
 	SharedPreferences sp;
 	LinearLayout layout;
+	boolean checking;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -290,6 +291,8 @@ public class ShowPassword extends Activity {
 		{
 			public void onClick(View v)
 			{
+				// During CheckIsRight's pause the four digits it saves stay as they are.
+				if (checking) return;
 				if (Showtext4.getText().toString().length() > 0)
 				{
 					Showtext4.setText("");
@@ -317,6 +320,7 @@ public class ShowPassword extends Activity {
 				+ Showtext2.getText().toString()
 				+ Showtext3.getText().toString()
 				+ Showtext4.getText().toString();
+		checking = true;
 		sp = getSharedPreferences("password", MODE_PRIVATE);
 		// Runs off the UI thread, so the 500 ms pause does not block input handling while the
 		// fourth digit stays visible.

@@ -2,6 +2,7 @@ package com.demo.s5touch;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -248,8 +249,10 @@ public class StoreSmsNumber extends BaseActivity {
 					e.printStackTrace();
 				}
 				// The user can cancel the dialog within the 2 s wait. In that case the screen
-				// stays open instead of moving to SYSTEMActivity.
-				if (myprogress.isShowing()) {
+				// stays open instead of moving to SYSTEMActivity. While the SMS composer covers
+				// this screen, onResume moves on once the user is back.
+				waited = true;
+				if (myprogress.isShowing() && resumed) {
 					Intent intent = new Intent(StoreSmsNumber.this,SYSTEMActivity.class);
 					startActivity(intent);
 					finish();			
@@ -276,7 +279,12 @@ public class StoreSmsNumber extends BaseActivity {
 					Uri uri = Uri.parse("smsto:"+server);
 					Intent intent_1 = new Intent(Intent.ACTION_SENDTO,uri);
 					intent_1.putExtra("sms_body", message);
-					startActivity(intent_1);
+					// With no SMS app nothing is sent, and the numbers are still saved.
+					try {
+						startActivity(intent_1);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 
 	}
 	@Override  
@@ -335,10 +343,22 @@ public class StoreSmsNumber extends BaseActivity {
 	}
 
 	private boolean appStart = false;
+	volatile boolean resumed, waited;
 	@Override
 	public void onResume() {
 		appStart = true;
+		resumed = true;
 		super.onResume();
+		if (waited && myprogress.isShowing()) {
+			startActivity(new Intent(this,SYSTEMActivity.class));
+			finish();
+			myprogress.dismiss();
+		}
+	}
+	@Override
+	public void onPause() {
+		resumed = false;
+		super.onPause();
 	}
 	public void onEventMainThread(OnAlarmPushMsgEvent event) {
 		// appStart is only ever set to true in this class. Alarm events are dropped only until the

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,16 @@ public class S5TouchTest {
 		idle();
 	}
 
+	// The SMS composer covers the screen past the 2 s wait: SYSTEMActivity opens only once the user is back.
+	static void backFromComposer(ActivityController<? extends Activity> c) throws InterruptedException {
+		c.pause();
+		Thread.sleep(2300);
+		idle();
+		assertNull(next(c.get()));
+		c.resume();
+		opened(c.get(), SYSTEMActivity.class);
+	}
+
 	@Test
 	public void hostList() {
 		db.insert("Ann", "5550000");
@@ -95,6 +106,14 @@ public class S5TouchTest {
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// Quitting finishes every open screen before the process exits (the exit is stopped here).
+		Activity other = open(SYSTEMActivity.class);
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {}
+			public void checkExit(int status) { throw new SecurityException("exit"); }
+		});
+		try { ok(); fail(); } catch (SecurityException e) { } finally { System.setSecurityManager(null); }
+		assertTrue(other.isFinishing());
 	}
 
 	@Test
@@ -129,9 +148,12 @@ public class S5TouchTest {
 		SYSTEMActivity a = open(SYSTEMActivity.class);
 		int[] ids = { R.id.arm, R.id.disarm, R.id.athome, R.id.monitor, R.id.leavemess };
 		String[] bodies = { "1", "0", "2", "3", "4" };
+		// Stored arm and at-home flags after arm, disarm and at-home.
+		String[] states = { "10", "00", "01" };
 		for (int i = 0; i < ids.length; i++) {
 			touch(a, ids[i]);
 			assertEquals(bodies[i], sms(a));
+			if (i < 3) assertEquals(states[i], col(Constants.ARM) + col(Constants.ATHONE));
 		}
 		click(a, R.id.info1);
 		assertEquals("00", sms(a));
@@ -151,7 +173,8 @@ public class S5TouchTest {
 	@Test
 	public void language() throws Exception {
 		db.UPDATE("zone1", "Door", HOST);
-		Language a = open(Language.class);
+		ActivityController<Language> c = Robolectric.buildActivity(Language.class).setup();
+		Language a = c.get();
 		click(a, R.id.danish);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.dan).getVisibility());
 		View done = a.findViewById(R.id.done);
@@ -160,13 +183,19 @@ public class S5TouchTest {
 		assertEquals("45", col("language"));
 		assertEquals("", col("zone1"));
 		press(done, MotionEvent.ACTION_UP, 1, 0);
-		Thread.sleep(2300);
-		idle();
-		opened(a, SYSTEMActivity.class);
+		backFromComposer(c);
+
+		// A row tapped and left through Cancel is not what Done sends next time.
+		a = open(Language.class);
+		click(a, R.id.deutsch);
+		click(a, R.id.cancel);
+		a = open(Language.class);
+		press(a.findViewById(R.id.done), MotionEvent.ACTION_DOWN, 1, 0);
+		assertEquals("0045", sms(a));
 	}
 
 	@Test
-	public void callAndSmsNumbers() {
+	public void callAndSmsNumbers() throws Exception {
 		Activity a = open(StoreTelNumber.class);
 		type(a, R.id.phone1, "11");
 		type(a, R.id.phone5, "55");
@@ -178,11 +207,13 @@ public class S5TouchTest {
 		assertEquals(a.getString(R.string.notice), ShadowToast.getTextOfLatestToast());
 		assertNull(next(a));
 
-		a = open(StoreSmsNumber.class);
+		ActivityController<StoreSmsNumber> c = Robolectric.buildActivity(StoreSmsNumber.class).setup();
+		a = c.get();
 		type(a, R.id.phone1, "11");
 		click(a, R.id.done);
 		assertEquals("SMS: \r\n1.11 \r\n2. \r\n3. \r\n4. \r\n5.", sms(a));
 		assertEquals("11", col("ISMES1"));
+		backFromComposer(c);
 	}
 
 	@Test
