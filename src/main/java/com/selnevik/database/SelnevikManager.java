@@ -35,6 +35,13 @@ public class SelnevikManager {
 		return mInstance.mAccountManager;
 	}
 
+	/** Keeps a camera's privacy state, as the server sends it, in the memory cache. */
+	public static void putPrivacy(MemoryCache memoryCache, String gid, JSONObject json) {
+		memoryCache.put(gid + "priv_mode", json.optString("privMode", null));
+		memoryCache.put(gid + "priv_on_sec", json.optString("privOnSec", null));
+		memoryCache.put(gid + "date_format", json.optString("dateFormat", null));
+	}
+
 	public void onEventMainThread(GetDeviceList event) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(SystemUtility.getDeviceList(event.getUsername(), event.getPassword()), new AsyncHttpResponseHandler() {
@@ -55,9 +62,7 @@ public class SelnevikManager {
 						accounts.add(new Account(gid, device.optString("nickname"), device.optInt("online"),
 								device.optInt("auth"), device.optLong("startTime"), device.optLong("endTime")));
 						gids.add(gid);
-						memoryCache.put(gid + "priv_mode", device.optString("privMode", null));
-						memoryCache.put(gid + "priv_on_sec", device.optString("privOnSec", null));
-						memoryCache.put(gid + "date_format", device.optString("dateFormat", null));
+						putPrivacy(memoryCache, gid, device);
 						memoryCache.put(gid + "fw_version", device.optString("fwVersion", null));
 					}
 					mAccountManager.setAccountList(accounts);

@@ -21,6 +21,7 @@ import com.selnevik.SystemUtility;
 import com.selnevik.activity.MainActivity;
 import com.selnevik.database.Account;
 import com.selnevik.database.AccountManager;
+import com.selnevik.database.SelnevikManager;
 import com.selnevik.event.EventMessage;
 import com.selnevik.event.ResponseMessageIP116Event;
 import com.selnevik.utils.EventBusFactory;
@@ -179,9 +180,7 @@ public class SelnevikBaseFragment extends Fragment implements View.OnClickListen
 					if (json.getInt("result") != 0) {
 						return;
 					}
-					mMemoryCache.put(gid + "priv_mode", json.optString("privMode", null));
-					mMemoryCache.put(gid + "priv_on_sec", json.optString("privOnSec", null));
-					mMemoryCache.put(gid + "date_format", json.optString("dateFormat", null));
+					SelnevikManager.putPrivacy(mMemoryCache, gid, json);
 					EventBusFactory.postEvent(new ResponseMessageIP116Event());
 				} catch (JSONException e) {
 				}
