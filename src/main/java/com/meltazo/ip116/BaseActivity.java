@@ -98,7 +98,7 @@ public class BaseActivity extends FragmentActivity{
 			super.onResume();
 			// Clearing the shared flag on every resume means it stays true only between leaving by
 			// user action and the next resume of any BaseActivity.
-			Meltazo.bool=false;
+			Meltazo.leftByUser=false;
 		}
 		
 		@Override
@@ -123,7 +123,7 @@ public class BaseActivity extends FragmentActivity{
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
 		// Read in onRestart, which runs before onResume clears it again.
-		Meltazo.bool=true;
+		Meltazo.leftByUser=true;
 	}
 
 
@@ -134,7 +134,7 @@ public class BaseActivity extends FragmentActivity{
 			if(canPwdShow){
 				// The prompt opens only when the saved "PassONOFF" value is "1" or "2". It is then
 				// saved as "2" and passed as ONOFF "2".
-				if (Meltazo.getInstance().bool
+				if (Meltazo.leftByUser
 						&& (CGF.getSaveData("PassONOFF").equals("1")||CGF.getSaveData("PassONOFF").equals("2"))) {
 					CGF.setSaveData("PassONOFF", "2");
 					Intent intent = new Intent(Meltazo.getInstance(),

@@ -328,11 +328,11 @@ public class Meltazo extends Application {
 	}
 
 	/**
-	 * @param packageName
+	 * @param addDevice
 	 *            the addDevice to set
 	 */
-	public final void setAddDev(String packageName) {
-		addDevice = packageName;
+	public final void setAddDev(String addDevice) {
+		this.addDevice = addDevice;
 	}
 
 	/**
@@ -343,11 +343,11 @@ public class Meltazo extends Application {
 	}
 
 	/**
-	 * @param packageName
+	 * @param addDeviceModel
 	 *            the addDeviceModel to set
 	 */
-	public void setAddDevModel(String packageName) {
-		addDeviceModel = packageName;
+	public void setAddDevModel(String addDeviceModel) {
+		this.addDeviceModel = addDeviceModel;
 	}
 
 	/**
@@ -369,7 +369,7 @@ public class Meltazo extends Application {
 	/**
 	 * Set true by BaseActivity.onUserLeaveHint and reset to false by BaseActivity.onResume.
 	 */
-	public static boolean bool=false;
+	public static boolean leftByUser=false;
 
 	public static List<String> mAuthDeviceUpdateList = new ArrayList<String>();
 

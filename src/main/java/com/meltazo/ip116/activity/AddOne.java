@@ -29,7 +29,7 @@ public class AddOne extends BaseActivity implements View.OnClickListener,View.On
 
 	        iv_up_one = (ImageView) findViewById(R.id.iv_up_one);
 	        iv_down_one = (ImageView) findViewById(R.id.iv_down_one);
-	        view_one = (View) findViewById(R.id.view_one);
+	        view_one = findViewById(R.id.view_one);
 	        gifViewOne =(ImageView) findViewById(R.id.gifViewOne);
 
 	        iv_up_one.setOnClickListener(this);

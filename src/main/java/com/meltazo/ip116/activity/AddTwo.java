@@ -29,7 +29,7 @@ public class AddTwo extends BaseActivity implements View.OnClickListener,
 
 		iv_up_two = (ImageView) findViewById(R.id.iv_up_two);
 		iv_down_two = (ImageView) findViewById(R.id.iv_down_two);
-		view_two = (View) findViewById(R.id.view_two);
+		view_two = findViewById(R.id.view_two);
 		gifViewTwo = (ImageView) findViewById(R.id.gifViewTwo);
 
 		iv_up_two.setOnClickListener(this);

@@ -60,7 +60,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 	private int qualitySS = -1, qualityEE = -1, orienSS = -1, orienEE = -1, avclient = -1, defaultQulity = -1,
 			defaultOrien = -1;
 	private boolean qualityStart = true, qualityStartSet = true, orienStart = true, orienStartSet = true;
-	private int middle;
+	private int screenHeight;
 	private boolean moveup;
 	private boolean firstSet;/*true：滚轮显示画质，false：滚轮显示翻转*/
 
@@ -93,7 +93,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// This is the full display height in pixels. The wheel slides by half of it, for example
 		// 960 px on a 1920 px screen.
-		middle = wm.getDefaultDisplay().getHeight();
+		screenHeight = wm.getDefaultDisplay().getHeight();
 
 		camera = (Camera) Meltazo.getInstance().getCache(
 				"device_play", false);
@@ -289,8 +289,8 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 									AV_Method.getTnstance().getVideoQuality(
 											camera);
 								}
-							} else if (ret == -20011
-									|| ret == -20010) {
+							} else if (ret == AVAPIs.AV_ER_TIMEOUT
+									|| ret == AVAPIs.AV_ER_INVALID_SID) {
 								// 超时或会话无效
 								break;
 							} else if (ret >= 0) {
@@ -304,10 +304,8 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 								// The current quality is read from byte 4 of the reply, as a
 								// device code (1, 2 or 4). updateQuality maps it back to a wheel
 								// index.
-								getQuality = (new StringBuilder(
-										String.valueOf(Packet
-												.byteArrayToInt_Little(new byte[] { reserved[4] }))))
-										.toString();
+								getQuality = String.valueOf(Packet
+												.byteArrayToInt_Little(new byte[] { reserved[4] }));
 								LogUtil.i("iii",
 										"current getQuality----> "
 												+ getQuality);
@@ -399,16 +397,14 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 								orienStart = true;
 								AV_Method.getTnstance().getVideoOrien(camera);
 							}
-						} else if (ret == -20011
-								|| ret == -20010) {
+						} else if (ret == AVAPIs.AV_ER_TIMEOUT
+								|| ret == AVAPIs.AV_ER_INVALID_SID) {
 							// 超时或会话无效
 							break;
 						} else if (ret >= 0) {
 							orienStart = false;
-							getOrien = (new StringBuilder(
-									String.valueOf(Packet
-											.byteArrayToInt_Little(new byte[] { reserved[4] }))))
-									.toString();
+							getOrien = String.valueOf(Packet
+											.byteArrayToInt_Little(new byte[] { reserved[4] }));
 							LogUtil.i("iii", "current getVideoOrien----> "
 									+ getOrien);
 						}
@@ -554,18 +550,16 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 								AV_Method.getTnstance().setVideoModule(camera,
 										quality);
 							}
-						} else if (ret == -20011
-								|| ret == -20010) {
+						} else if (ret == AVAPIs.AV_ER_TIMEOUT
+								|| ret == AVAPIs.AV_ER_INVALID_SID) {
 							// 超时或会话无效
 							break;
 						} else if (ret >= 0) {
 							qualityStartSet = false;
 							// The set reply carries its status in byte 3, while the get replies
 							// use byte 4. onPostExecute counts only "0" as success.
-							setQuality = (new StringBuilder(
-									String.valueOf(Packet
-											.byteArrayToInt_Little(new byte[] { reserved[3] }))))
-									.toString();
+							setQuality = String.valueOf(Packet
+											.byteArrayToInt_Little(new byte[] { reserved[3] }));
 							LogUtil.i("iii", "currentQuality----> "
 									+ setQuality);
 						}
@@ -686,18 +680,16 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 								AV_Method.getTnstance().setVideoOrien(camera,
 										orien);
 							}
-						} else if (ret == -20011
-								|| ret == -20010) {
+						} else if (ret == AVAPIs.AV_ER_TIMEOUT
+								|| ret == AVAPIs.AV_ER_INVALID_SID) {
 							// 超时或会话无效
 							break;
 						} else if (ret >= 0) {
 							orienStartSet = false;
 							// The status is taken from byte 4 of the set reply. Only "0" counts as
 							// success.
-							setOrien = (new StringBuilder(
-									String.valueOf(Packet
-											.byteArrayToInt_Little(new byte[] { reserved[4] }))))
-									.toString();
+							setOrien = String.valueOf(Packet
+											.byteArrayToInt_Little(new byte[] { reserved[4] }));
 							LogUtil.i("iii", "currentModule----> " + setOrien);
 						}
 					}
@@ -729,7 +721,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 	public void wheelMoveUp() {
 		moveup = true;
 		// The panel slides up from half a screen below into its place.
-		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, middle / 2,
+		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, screenHeight / 2,
 				0);
 		mAnimation.setDuration(500);
 		wheel_view_rl.setAnimation(mAnimation);
@@ -741,7 +733,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements
 	/** 滑动失去焦点 */
 	public void wheelMoveDown() {
 		moveup = false;
-		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, 0, middle / 2);
+		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, 0, screenHeight / 2);
 		mAnimation.setDuration(500);
 		wheel_view_rl.setAnimation(mAnimation);
 		mAnimation.startNow();
