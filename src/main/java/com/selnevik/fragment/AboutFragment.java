@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.meltazo.ip116.R;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.FileCallback;
-import com.lzy.okhttputils.request.GetRequest;
 import com.selnevik.activity.MainActivity;
 import com.selnevik.ip116s.fragment.IP116sSettingBaseFragment;
 import com.selnevik.utils.Log;
@@ -47,7 +46,7 @@ public class AboutFragment extends IP116sSettingBaseFragment implements
 	private RelativeLayout other_feedback_rlt;
 	private RelativeLayout other_userGuide_rlt;
 	private String pdfUrl = "https://www.retailer.example/media/wysiwyg/hd_wifi_cam_manual_DK_SE_NO_2015.07.22.pdf";
-	private String pdfName;
+	private String pdfDir;
 	private File file;
 
 	// Dialog to display progress
@@ -178,9 +177,9 @@ public class AboutFragment extends IP116sSettingBaseFragment implements
 	@Override
 	public boolean onBack() {
 		// The host activity must be a MainActivity, or this cast throws.
-		MainActivity a = (MainActivity) getActivity();
-		a.startRealtimeView();
-		a.showToggle();
+		MainActivity mainActivity = (MainActivity) getActivity();
+		mainActivity.startRealtimeView();
+		mainActivity.showToggle();
 		return true;
 	}
 
@@ -190,14 +189,14 @@ public class AboutFragment extends IP116sSettingBaseFragment implements
 	private void downloadPdf() {
 		// A PDF saved earlier is opened directly. Otherwise it is downloaded first. The request is
 		// tagged with this fragment so cancelTag can stop it.
-		pdfName = Environment.getExternalStorageDirectory() + "/S5Touch/ip116Plus";
-		file = new File(pdfName, "userGuide.pdf");
+		pdfDir = Environment.getExternalStorageDirectory() + "/S5Touch/ip116Plus";
+		file = new File(pdfDir, "userGuide.pdf");
 		if (file.exists()) {
 			display();
 		} else {
-			((GetRequest) OkHttpUtils.get(pdfUrl)
-					.tag(AboutFragment.this))
-					.execute(new DownloadFileCallBack(pdfName,
+			OkHttpUtils.get(pdfUrl)
+					.tag(AboutFragment.this)
+					.execute(new DownloadFileCallBack(pdfDir,
 							"userGuide.pdf"));
 		}
 	}
@@ -254,7 +253,7 @@ public class AboutFragment extends IP116sSettingBaseFragment implements
 			Uri path = null;
 			// From API 23 the file is shared through a content URI. The authority string has to
 			// match the FileProvider declared in the manifest.
-			if (Build.VERSION.SDK_INT >= 23){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				path =
 						FileProvider.getUriForFile(getActivity(),
 								"com.demo.s5touch.fileprovider",
@@ -284,8 +283,7 @@ public class AboutFragment extends IP116sSettingBaseFragment implements
 		build = new Dialog(getActivity(), R.style.dialog);
 		build.show();
 		Window window = build.getWindow();
-		// -1 and -2 are MATCH_PARENT for the width and WRAP_CONTENT for the height.
-		window.setLayout(-1, -2);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setContentView(R.layout.selnevik_wifi_dialog_connecting);
 		build.setCanceledOnTouchOutside(false);
 		buildtitle = (TextView) build.findViewById(R.id.login_wifi_others);

@@ -76,7 +76,7 @@ public class IP116sPlayBackFragment extends SelnevikBaseFragment {
 
 	private void play(File file) {
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			uri = FileProvider.getUriForFile(getActivity(), "com.demo.s5touch.fileprovider", file);
 		} else {
 			uri = Uri.fromFile(file);

@@ -218,7 +218,7 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 	public void onResume() {
 		super.onResume();
 		isStopActivity = false;
-		main.setmCheckedId(0);
+		main.setmCheckedId(MainActivity.ID_RealtimeView);
 		main.checkRadioButton();
 		initStatu = -1;
 		updateViewPage(0);
@@ -641,8 +641,8 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 		handler.removeCallbacksAndMessages(null);
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if(recordDate!=null&&recordNum<4){
-		    String PIC = SystemUtility.VIDEO_FILE_NAME + recordDate + ".mp4";
-			String OutPath = SystemUtility.getIP116sRecordPath(accountsList.get(m_position).getGid(),PIC);
+		    String videoName = SystemUtility.VIDEO_FILE_NAME + recordDate + ".mp4";
+			String OutPath = SystemUtility.getIP116sRecordPath(accountsList.get(m_position).getGid(),videoName);
             SystemUtility.deleteFile(new File(OutPath));	                                    
 		    String PicPath = SystemUtility.VIDEO_FILE_NAME+ recordDate + ".png";
 			final String snapShotPath = SystemUtility.getIP116sRecordPath(accountsList.get(m_position).getGid(), PicPath);	
@@ -876,9 +876,8 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 			logo_rlt_params.height = 50;
 			logo_rlt_params.width = 350;
 			logo_rlt.setLayoutParams(logo_rlt_params);
-			int aa = wmWidth/5;
 			RelativeLayout.LayoutParams hold_to_talk_tv_params = (RelativeLayout.LayoutParams) hold_to_talk_tv.getLayoutParams();
-			hold_to_talk_tv_params.setMargins(aa, 0, 0, 0);
+			hold_to_talk_tv_params.setMargins(wmWidth/5, 0, 0, 0);
 			hold_to_talk_tv.setLayoutParams(hold_to_talk_tv_params);
 		}else{	
 			mAViewHeight = wmWidth * 720 / 1280+300;
@@ -1216,23 +1215,22 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 	
 	private Dialog buildFw;
 	public void getLatestfw(final String gid,final String current_version_0){	
-		String latestTFCard2 = SystemUtility.getfwInfo(gid,current_version_0);
+		String fwInfoUrl = SystemUtility.getfwInfo(gid,current_version_0);
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();		
 		asyncHttpClient.setSSLSocketFactory(SystemUtility.getMySSLSocketFactory());
-		asyncHttpClient.get(latestTFCard2, new AsyncHttpResponseHandler() {
+		asyncHttpClient.get(fwInfoUrl, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 						String top_json = new String(responseBody);
 						try {
 							JSONObject object = new JSONObject(top_json);
-							String ss = object.getString("mcuFW");
-							JSONObject jsonObject = new JSONObject(ss);
+							JSONObject jsonObject = new JSONObject(object.getString("mcuFW"));
 							Iterator it = jsonObject.keys();
 							String url = null;
 							String current_version = null;
 							String forceUpdate = null;
 							while (it.hasNext()) {
-								String key = (String) it.next().toString();
+								String key = it.next().toString();
 								if (key.equals("fwVer")) {
 									current_version = jsonObject.getString(key);
 								} else if (key.equals("summary")) {
@@ -1439,16 +1437,16 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 			final TextView scale_tv = (TextView) vkView.findViewById(R.id.ip116s_video_scale_tv);
 			final TextView hint_tv = (TextView) vkView.findViewById(R.id.ip116s_video_hint_tv);
 			final TextView hint_tv_0 = (TextView) vkView.findViewById(R.id.ip116s_video_hint_tv_0);
-			final View clickback_v = (View) vkView.findViewById(R.id.ip116s_video_clickback_v);
+			final View clickback_v = vkView.findViewById(R.id.ip116s_video_clickback_v);
 			final RelativeLayout botoom_rlt_0 = (RelativeLayout) vkView.findViewById(R.id.ip116_live_botoom_rlt);
 			RelativeLayout priv_name_rlt = (RelativeLayout) vkView.findViewById(R.id.ip116_live_priv_name_rlt);
 			final SwitchButton priv_sbtn = (SwitchButton) vkView.findViewById(R.id.ip116_live_priv_sbtn);
 			final TextView name_tv = (TextView) vkView.findViewById(R.id.ip116_live_name_tv);
-			final View line = (View) vkView.findViewById(R.id.ip116s_line_view1);
-			final View line0 = (View) vkView.findViewById(R.id.ip116s_line_view2);
-			final View line3 = (View) vkView.findViewById(R.id.ip116s_line_view3);
-			final View line4 = (View) vkView.findViewById(R.id.ip116s_line_view5);
-			final View line5 = (View) vkView.findViewById(R.id.ip116s_line_view6);
+			final View line = vkView.findViewById(R.id.ip116s_line_view1);
+			final View line0 = vkView.findViewById(R.id.ip116s_line_view2);
+			final View line3 = vkView.findViewById(R.id.ip116s_line_view3);
+			final View line4 = vkView.findViewById(R.id.ip116s_line_view5);
+			final View line5 = vkView.findViewById(R.id.ip116s_line_view6);
 			final ImageView ip116s_video_icon_imgv = (ImageView) vkView.findViewById(R.id.ip116s_video_icon_imgv);
 			final TextView hold_to_talk =(TextView) vkView.findViewById(R.id.ip116_hold_to_talk_tv);
 			final ImageView share_iv = (ImageView) vkView.findViewById(R.id.share_iv);
@@ -1606,8 +1604,8 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment implements 
 					}
 					if(isClosed){
 						if(recordDate!=null&&recordNum<4){
-						    String PIC = SystemUtility.VIDEO_FILE_NAME + recordDate + ".mp4";
-							final String OutPath = SystemUtility.getIP116sRecordPath(accountsList.get(position).getGid(),PIC);
+						    String videoName = SystemUtility.VIDEO_FILE_NAME + recordDate + ".mp4";
+							final String OutPath = SystemUtility.getIP116sRecordPath(accountsList.get(position).getGid(),videoName);
                             SystemUtility.deleteFile(new File(OutPath));	
                             
 						    String PicPath = SystemUtility.VIDEO_FILE_NAME + recordDate + ".png";

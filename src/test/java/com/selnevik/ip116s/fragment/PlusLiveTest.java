@@ -280,7 +280,7 @@ public class PlusLiveTest {
 
 	private View page(int i) {
 		View pager = activity.findViewById(R.id.ip116_vvpage);
-		return pager == null ? null : ((android.view.ViewGroup) pager).findViewById(i);
+		return pager == null ? null : pager.findViewById(i);
 	}
 
 	private View v(int page, int id) {
