@@ -121,9 +121,7 @@ public class Cache {
     	if (newDeviceList == null) {
 			return;
 		}
-        String strList;
-		strList = StringUtils.ListToString(newDeviceList);
-		setValue(mContext, SELNEVIK_DEVICELIST, strList);
+		setValue(mContext, SELNEVIK_DEVICELIST, StringUtils.ListToString(newDeviceList));
     }
 
     public final int getAW1DeviceTime() {

@@ -216,8 +216,8 @@ public class MainActivity extends com.meltazo.ip116.BaseActivity implements View
 			NotificationChannel channel = new NotificationChannel(id, channelName, importance);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			//点击应用的消息通知 显示指定声音
-			String packageName = "android.resource://" + getPackageName() + "/";
-			channel.setSound(Uri.parse(packageName + R.raw.classic), new AudioAttributes.Builder()
+			String resourcePrefix = "android.resource://" + getPackageName() + "/";
+			channel.setSound(Uri.parse(resourcePrefix + R.raw.classic), new AudioAttributes.Builder()
 					.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
 					.setFlags(AudioAttributes.FLAG_LOW_LATENCY)
 					.setUsage(AudioAttributes.USAGE_MEDIA)

@@ -79,8 +79,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
 
@@ -216,8 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Notification notify;
         String packageName = getPackageName();
-        String warningPath = "android.resource://" + packageName + "/";
-        String path = warningPath;
+        String path = "android.resource://" + packageName + "/";
         if (tone != null && !tone.isEmpty() && isSound) {
             int toneInt = Integer.valueOf(tone);
             switch (toneInt) {

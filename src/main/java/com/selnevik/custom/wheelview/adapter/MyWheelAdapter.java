@@ -29,13 +29,13 @@ public class MyWheelAdapter extends BaseWheelAdapter<String> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.ip116s_item_list, null);
-			viewHolder.item_aaa = (RelativeLayout) convertView.findViewById(R.id.item_aaa);
-			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) viewHolder.item_aaa.getLayoutParams();
+			viewHolder.itemRlt = (RelativeLayout) convertView.findViewById(R.id.item_aaa);
+			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) viewHolder.itemRlt.getLayoutParams();
 			para.height = 1910;
 			para.width = 1080;
-			viewHolder.item_aaa.setLayoutParams(para);
+			viewHolder.itemRlt.setLayoutParams(para);
 			viewHolder.textView = (TextView) convertView.findViewById(R.id.item_name);
-			viewHolder.aaaa = (Button)convertView.findViewById(R.id.aaaa);
+			viewHolder.toggleBtn = (Button)convertView.findViewById(R.id.aaaa);
 			convertView.setTag(viewHolder);
 			System.out.println("aaaa---"+position);
 		} else {
@@ -48,7 +48,7 @@ public class MyWheelAdapter extends BaseWheelAdapter<String> {
 		System.out.println("cccccc----"+position);
 		// Each row keeps its own isCheak, cleared with the text shown again whenever the row is
 		// bound, so the first click hides the row's text and the next one shows it again.
-		viewHolder.aaaa.setOnClickListener(new View.OnClickListener() {
+		viewHolder.toggleBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -65,8 +65,8 @@ public class MyWheelAdapter extends BaseWheelAdapter<String> {
 
 	static class ViewHolder {
 		TextView textView;
-		RelativeLayout item_aaa;
-		Button aaaa;
+		RelativeLayout itemRlt;
+		Button toggleBtn;
 		boolean isCheak;
 	}
 
