@@ -265,7 +265,7 @@ public class AloneDelay extends BaseActivity {
 		cancle.setLayoutParams(layoutParams);
 
 		layoutParams = new android.widget.RelativeLayout.LayoutParams(width, height);
-		layoutParams.addRule(11, 15);
+		layoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT, android.widget.RelativeLayout.CENTER_VERTICAL);
 		layoutParams.rightMargin = 30;
 		layoutParams.topMargin = topMargin;
 		done.setLayoutParams(layoutParams);

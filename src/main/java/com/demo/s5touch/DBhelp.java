@@ -16,7 +16,7 @@ public class DBhelp extends SQLiteOpenHelper {
 
     public DBhelp(Context context) {
         // Schema version 1. Raising it runs onUpgrade on existing installs.
-        super(context, "G5system.db", null, 1);
+        super(context, "G5system.db", null, Constants.VERSION);
     }	
 
     @Override

@@ -63,7 +63,7 @@ public class Language extends BaseActivity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);        
 		setContentView(R.layout.language);
 		bhelp=new DBhelp(Language.this);
-		preferences=this.getSharedPreferences(FILENAME, 0);
+		preferences=this.getSharedPreferences(FILENAME, MODE_PRIVATE);
 		Looper looper=Looper.myLooper();
 		handler=new myhandler(looper);
 		resources=getResources();
@@ -82,7 +82,7 @@ public class Language extends BaseActivity{
 	}
 
 	public String filename(){
-		sp=this.getSharedPreferences("filename", 0);
+		sp=this.getSharedPreferences("filename", MODE_PRIVATE);
 		return sp.getString("name", "");
 	}
 	public void FindView()//初始化控件
@@ -165,7 +165,7 @@ private OnTouchListener FINISH=new OnTouchListener() {
 			// reopened.
 			preferences.edit().putInt("choose", IsChoose).commit();
 			Finish.setBackgroundResource(R.drawable.button_1b);
-			preferences=getSharedPreferences(FILENAME, 0);
+			preferences=getSharedPreferences(FILENAME, MODE_PRIVATE);
 			
 			// The code of the row shown checked, the one saved under "choose" just above.
 			String value=new String[]{"1","45","49","46","47"}[IsChoose];//当点击的值是与之前的值不同时 说明改变了语言模式 这里 需要把之前的状态值全部改为空
@@ -287,7 +287,7 @@ private OnTouchListener FINISH=new OnTouchListener() {
  */
 public OnClickListener ENGLISH=new OnClickListener() {
 	public void onClick(View v) {
-		preferences=getSharedPreferences(FILENAME, 0);
+		preferences=getSharedPreferences(FILENAME, MODE_PRIVATE);
 		preferences.edit().putString("value", "1").commit();
 		IsChoose=0;
 		Message message=new Message();
@@ -298,7 +298,7 @@ public OnClickListener ENGLISH=new OnClickListener() {
 
  public OnClickListener DANSK=new OnClickListener() {   //丹麦语
 	public void onClick(View v) {
-		preferences=getSharedPreferences(FILENAME, 0);
+		preferences=getSharedPreferences(FILENAME, MODE_PRIVATE);
 		preferences.edit().putString("value", "45").commit();
 		IsChoose=1;
 		Message message=new Message();
@@ -309,7 +309,7 @@ public OnClickListener ENGLISH=new OnClickListener() {
  
  public OnClickListener DEUTSH=new OnClickListener() { //德语
 	public void onClick(View v) {
-		preferences=getSharedPreferences(FILENAME, 0);
+		preferences=getSharedPreferences(FILENAME, MODE_PRIVATE);
 		preferences.edit().putString("value", "49").commit();
 		IsChoose=2;
 		Message message=new Message();
@@ -320,7 +320,7 @@ public OnClickListener ENGLISH=new OnClickListener() {
 
  public OnClickListener SWEDISH=new OnClickListener() {   //瑞典
 	public void onClick(View v) {
-		preferences=getSharedPreferences(FILENAME, 0);
+		preferences=getSharedPreferences(FILENAME, MODE_PRIVATE);
 		preferences.edit().putString("value", "46").commit();
 		IsChoose=3;
 		Message message=new Message();
@@ -331,7 +331,7 @@ public OnClickListener ENGLISH=new OnClickListener() {
 
  public OnClickListener NORWEGIAN=new OnClickListener() { //挪威
 	public void onClick(View v) {
-		preferences=getSharedPreferences(FILENAME, 0);
+		preferences=getSharedPreferences(FILENAME, MODE_PRIVATE);
 		preferences.edit().putString("value", "47").commit();
 		IsChoose=4;
 		Message message=new Message();

@@ -132,7 +132,7 @@ public class OneCard extends BaseActivity{
 	} 
    
    public String filename(){
-		sp=this.getSharedPreferences("filename", 0);
+		sp=this.getSharedPreferences("filename", MODE_PRIVATE);
 		return sp.getString("name", "");
 	}
    

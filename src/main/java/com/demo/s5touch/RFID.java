@@ -101,7 +101,7 @@ public class RFID extends BaseActivity{
 				// Exactly 20 is accepted.
 				if(editText.getText().toString().length()>20){
 					
-					Toast.makeText(RFID.this,resources.getString(R.string.notice), 0).show();
+					Toast.makeText(RFID.this,resources.getString(R.string.notice), Toast.LENGTH_SHORT).show();
 				}else{
 					// The number is stored before the SMS app opens, so it is kept even if the
 					// message is never sent.
@@ -135,7 +135,7 @@ public class RFID extends BaseActivity{
      */
     public String filename(){
     	
-    	sp = getSharedPreferences("filename",0);
+    	sp = getSharedPreferences("filename",MODE_PRIVATE);
 		String name = sp.getString("name", "");
 		return name;
     }

@@ -402,7 +402,7 @@ public class ReShowPassword extends Activity {
 		// Each slot holds one digit, so this is the four-digit entry in the order it was typed.
 		final String newpassword = Showtext1.getText().toString()+Showtext2.getText().toString()+Showtext3.getText().toString()+Showtext4.getText().toString();
 		// sp is assigned here and later used by the background thread for the writes.
-		sp = getSharedPreferences("password",0);
+		sp = getSharedPreferences("password",MODE_PRIVATE);
 		final String IsEqual = sp.getString("words", "");
 		new Thread(){
 			public void run(){

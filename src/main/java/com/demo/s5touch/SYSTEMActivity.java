@@ -167,7 +167,7 @@ public class SYSTEMActivity extends BaseActivity {
 		// restored page updates the dots.
 		viewPager.setAdapter(new GuidePageAdapter());
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
-		preferences = getSharedPreferences("filename", 0);
+		preferences = getSharedPreferences("filename", MODE_PRIVATE);
 		// The last viewed page is kept in preferences under "item" rather than in adapter state,
 		// since saveState returns null.
 		currentItem = preferences.getInt("item", 0);
@@ -192,7 +192,7 @@ public class SYSTEMActivity extends BaseActivity {
 		// locales fall back to "1". LoadData recognizes more codes than are written here, so both
 		// lists must use the same strings.
 		bhelp.UPDATE("language", language, Strings(filename()));
-		preferences = getSharedPreferences("filename", 0);
+		preferences = getSharedPreferences("filename", MODE_PRIVATE);
 		if(preferences.getString("name", "")==null){
 			preferences.edit().putString("name", filename()).commit();
 		}
@@ -201,7 +201,7 @@ public class SYSTEMActivity extends BaseActivity {
 	 * Returns "" when no account name has been stored.
 	 */
 	public String filename() {
-		preferences = getSharedPreferences("filename", 0);
+		preferences = getSharedPreferences("filename", MODE_PRIVATE);
 		return preferences.getString("name", "");
 	}
 	/**

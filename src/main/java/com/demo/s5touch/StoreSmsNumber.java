@@ -191,7 +191,7 @@ public class StoreSmsNumber extends BaseActivity {
 
 	public String filename(){
 		// With no saved name this returns "", so every lookup then uses an empty name.
-		sp = getSharedPreferences("filename", 0);
+		sp = getSharedPreferences("filename", MODE_PRIVATE);
 		return sp.getString("name","");		
 	}
 	public void Layoutparams(){

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,11 +89,11 @@ public class StoreTelNumber extends BaseActivity {
 	    	editText4= (EditText)findViewById(R.id.phone4);
 	    	editText5= (EditText)findViewById(R.id.phone5);
 		    imageView= (ImageView)findViewById(R.id.view);
-	    	editText1.setTextColor(0xffffffff);
-	    	editText2.setTextColor(0xffffffff);
-	    	editText3.setTextColor(0xffffffff);
-	    	editText4.setTextColor(0xffffffff);
-	    	editText5.setTextColor(0xffffffff);
+	    	editText1.setTextColor(Color.WHITE);
+	    	editText2.setTextColor(Color.WHITE);
+	    	editText3.setTextColor(Color.WHITE);
+	    	editText4.setTextColor(Color.WHITE);
+	    	editText5.setTextColor(Color.WHITE);
 		    ChangeSize(editText1);
 		    ChangeSize(editText2);
 		    ChangeSize(editText3);
@@ -211,7 +212,7 @@ public class StoreTelNumber extends BaseActivity {
 	     */
 	    public String filename()
 	    {
-	    	sp = getSharedPreferences("filename", 0);
+	    	sp = getSharedPreferences("filename", MODE_PRIVATE);
 	    	return sp.getString("name", "");
 	    }
 	    

@@ -157,8 +157,7 @@ public class UserName extends BaseActivity{
 				// hides it.
 				if (language.equals("1")) {
 					if (UsernameLength()>0) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(UserName.this, ZoneOutNotice[0], 0).show();
+						Toast.makeText(UserName.this, ZoneOutNotice[0], Toast.LENGTH_SHORT).show();
 					}else {
 						// All four names go into one message, e.g. "A","B","C","D" gives the
 						// prefix then "A\r\n2.B\r\n3.C\r\n4.D".
@@ -191,7 +190,7 @@ public class UserName extends BaseActivity{
 					if (language.equals(LanguageType[j])) {
 						count=j;
                         if(UsernameLength()>0){
-                  	       Toast.makeText(UserName.this, ZoneOutNotice[count], 0).show();
+                  	       Toast.makeText(UserName.this, ZoneOutNotice[count], Toast.LENGTH_SHORT).show();
 						}else{
 				            System.out.println("count========="+count);//输出count
 							String[] SendTexts= {
@@ -328,7 +327,7 @@ public class UserName extends BaseActivity{
 		Finish[3].setLayoutParams(params4);
 		
 		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams((int) (pixelsWidth * 0.29792f + 0.5f), (int) (pixelsHight * 0.0675f + 0.5f));
-		params5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 15);
+		params5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL);
 		params5.rightMargin=30;
 		params5.topMargin=(int) (pixelsHight * 0.0125f + 0.5f);
 		Done.setLayoutParams(params5);

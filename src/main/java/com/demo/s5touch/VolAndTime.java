@@ -96,9 +96,9 @@ public class VolAndTime extends BaseActivity {
     }
 
     public String filename() {
-        // Mode 0 is MODE_PRIVATE. Every database lookup in this class is keyed by the name stored
+        // Every database lookup in this class is keyed by the name stored
         // here.
-        sp = getSharedPreferences("filename", 0);
+        sp = getSharedPreferences("filename", MODE_PRIVATE);
         return sp.getString("name", "");
     }
 
@@ -280,7 +280,7 @@ public class VolAndTime extends BaseActivity {
 
         show2.setLayoutParams(textParam5);
 
-        LinearLayout.LayoutParams imageParam1 = new LinearLayout.LayoutParams(-1, (int) (screenHeight * 0.1875F + 0.5f));
+        LinearLayout.LayoutParams imageParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) (screenHeight * 0.1875F + 0.5f));
         BG14.setLayoutParams(imageParam1);
         System.out.println("imageview设置OK");
     }

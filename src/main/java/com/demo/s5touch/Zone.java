@@ -174,7 +174,7 @@ public class Zone extends BaseActivity {
 					if (language.equals(LanguageType[i])) {
 						count=i;
 						if (ZoneLength(zone)>0) {
-							Toast.makeText(Zone.this,ZoneOutNotice[count], 0).show();
+							Toast.makeText(Zone.this,ZoneOutNotice[count], Toast.LENGTH_SHORT).show();
 						}else{
 							System.out.println("count========="+count);
 							// Order must match LanguageType: en, sw, no, da.

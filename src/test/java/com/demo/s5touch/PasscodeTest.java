@@ -4,6 +4,7 @@ import static com.demo.s5touch.S5TouchTest.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public class PasscodeTest {
 	static void lockOn(String code) {
 		CGF.setSaveData("PassNum", code);
 		CGF.setSaveData("PassONOFF", "1");
-		RuntimeEnvironment.getApplication().getSharedPreferences("password", 0).edit().putString("words", code).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("password", Context.MODE_PRIVATE).edit().putString("words", code).commit();
 	}
 
 	static boolean wrongShown(Activity a) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,7 +38,7 @@ public class S5TouchTest {
 		db = new DBhelp(RuntimeEnvironment.getApplication());
 		db.insert(HOST, "5551234");
 		db.UPDATE("language", "1", HOST);
-		RuntimeEnvironment.getApplication().getSharedPreferences("filename", 0).edit().putString("name", HOST).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("filename", Context.MODE_PRIVATE).edit().putString("name", HOST).commit();
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
