@@ -348,8 +348,7 @@ public class AloneDelay extends BaseActivity {
 	 */
 	public String Strings(String filenames) {
 		// filename() returns "" rather than null when no name is stored.
-		String newFilename = filenames;
-		return newFilename;
+		return filenames;
 	}
 
 

@@ -74,8 +74,7 @@ public class Delay extends BaseActivity {
 	 * "" when none has been chosen.
 	 */
 	public String filename(){
-		int mode= Activity.MODE_PRIVATE;
-		sp=getSharedPreferences("filename", mode);
+		sp=getSharedPreferences("filename", Activity.MODE_PRIVATE);
 		return sp.getString("name","");
 	}
 	public void inits() {
@@ -242,8 +241,8 @@ public class Delay extends BaseActivity {
 		LinearLayout.LayoutParams layoutParams112 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// This is 25 px on a 480-wide screen and scales linearly, with integer division.
-		layoutParams112.leftMargin=(int) (25 * screenWidth/480);
-		layoutParams112.rightMargin=(int) (25 * screenWidth/480);
+		layoutParams112.leftMargin=25 * screenWidth/480;
+		layoutParams112.rightMargin=25 * screenWidth/480;
 		Second.setLayoutParams(layoutParams112);
 		
 		LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(

@@ -383,8 +383,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event){
      * Returns the host name as stored: the SQL takes it as a parameter, so quotes stay as they are.
      */
     public String Strings(String data){
-		String s = data;
-		return s;
+		return data;
 	}
     
     /**

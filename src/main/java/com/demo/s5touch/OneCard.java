@@ -208,8 +208,7 @@ public class OneCard extends BaseActivity{
      * Returns the host name as stored: the SQL takes it as a parameter, so quotes stay as they are.
      */
     public String Strings(String data){
-		String s = data;
-		return s;
+		return data;
 	}
     
 	/**

@@ -136,8 +136,7 @@ public class RFID extends BaseActivity{
     public String filename(){
     	
     	sp = getSharedPreferences("filename",MODE_PRIVATE);
-		String name = sp.getString("name", "");
-		return name;
+		return sp.getString("name", "");
     }
     
     public void Layoutparams(){

@@ -46,8 +46,7 @@ public class ReShowPassword extends Activity {
 		LayoutParams();
 		Intent intent = getIntent();
 		// A missing extra counts as false, and false shows the enter-password prompt.
-		boolean Bool = intent.getBooleanExtra("flag", false);
-		whichone = Bool;
+		whichone = intent.getBooleanExtra("flag", false);
 		if(whichone == false)
 		{
 			EnterPassword.setText(resources.getString(R.string.enterpassword));

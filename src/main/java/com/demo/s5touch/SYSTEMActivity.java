@@ -1001,9 +1001,8 @@ public class SYSTEMActivity extends BaseActivity {
 	 * Returns the account name as stored: DBhelp takes it as a parameter, so apostrophes stay. An
 	 * unset name stays "".
 	 */
-	public String Strings(String abd) {
-		String abc = abd;
-		return abc;
+	public String Strings(String text) {
+		return text;
 	}
 	public void DeleteRFID() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(SYSTEMActivity.this);

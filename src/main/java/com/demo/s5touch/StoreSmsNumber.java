@@ -203,13 +203,13 @@ public class StoreSmsNumber extends BaseActivity {
 		RelativeLayout.LayoutParams params_cancel = new RelativeLayout.LayoutParams(
 				(int)(width*0.29792f+0.5f), (int)(height*0.0675f+0.5f));
 		// Fixed 30 pixels, not scaled to the screen.
-		params_cancel.leftMargin = (int)(30);
+		params_cancel.leftMargin = 30;
 		params_cancel.topMargin = (int)(height*0.0125f+0.5f);
 		cancel.setLayoutParams(params_cancel);
 		RelativeLayout.LayoutParams params_finish = new RelativeLayout.LayoutParams(
 				(int)(width*0.29792f+0.5f), (int)(height*0.0675f+0.5f));
 		params_finish.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.CENTER_VERTICAL);
-		params_finish.rightMargin = (int) (30);
+		params_finish.rightMargin = 30;
 		params_finish.topMargin = (int)(height*0.0125f+0.5f);
 		finish.setLayoutParams(params_finish);
 		

@@ -329,8 +329,7 @@ public class StoreTelNumber extends BaseActivity {
 	 */
 	public String Strings(String s)
 	{
-		String s2 = s;
-		return s2;
+		return s;
 	}
 
 	private boolean appStart = false;
