@@ -384,11 +384,11 @@ public class AloneDelay extends BaseActivity {
 
     public void onEventMainThread(OnAlarmPushMsgEvent event) {
         if(appStart) {
-            String message = event.getTime();
-            String code = event.getName();
+            String time = event.getTime();
+            String name = event.getName();
             String deivceCode = event.getDeviceId();
             if(SystemUtility.isIP116Device(deivceCode)) {
-                PushMsgService.showBuild(deivceCode, message, code,this);
+                PushMsgService.showBuild(deivceCode, time, name,this);
             }
         }
     }

@@ -32,7 +32,7 @@ public class EditAccount extends BaseActivity{
 	String stringname,stringnumber;
 	String username,EditAccount_2;
 	
-	private DBhelp mBooksdb;
+	private DBhelp bhelp;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class EditAccount extends BaseActivity{
 		FindViews();
 		Listener();
 		resources=getResources();
-		mBooksdb = new DBhelp(this); 
+		bhelp = new DBhelp(this); 
 		Intent intent=getIntent();
 		// The "account" extra names the host being edited. When it is null, STATUE looks up the
 		// text "null", which normally matches nothing, so the number starts empty.
@@ -55,9 +55,9 @@ public class EditAccount extends BaseActivity{
 		hostname.setTextColor(Color.BLACK);
 		hostnumber.setTextColor(Color.BLACK);
 		if (username!=null) {
-			hostnumber.setText(mBooksdb.STATUE("host_number", username));
+			hostnumber.setText(bhelp.STATUE("host_number", username));
 		}else {
-			hostnumber.setText(mBooksdb.STATUE("host_number", username));
+			hostnumber.setText(bhelp.STATUE("host_number", username));
 		}
 		if (EditAccount_2!=null) {
 			Account.setText(resources.getString(R.string.EditAccount));
@@ -125,8 +125,8 @@ public class EditAccount extends BaseActivity{
 				stringnumber=hostnumber.getText().toString();
 				// DataName equals stringname only when a host with that name already exists,
 				// otherwise it is "". DataNum works the same way for the number.
-				String DataName=mBooksdb.Hostname("host_name", stringname);
-				String DataNum=mBooksdb.Hostname("host_number", stringnumber);
+				String DataName=bhelp.Hostname("host_name", stringname);
+				String DataNum=bhelp.Hostname("host_number", stringnumber);
 				// If either field is empty, a toast is shown and nothing is saved.
 				if ("".equals(stringname)||"".equals(stringnumber)) {
 					Toast.makeText(EditAccount.this,resources.getString(R.string.message), Toast.LENGTH_SHORT).show();
@@ -136,9 +136,9 @@ public class EditAccount extends BaseActivity{
 				}else {
 					String id;
 					if (username!=null) {
-						id=mBooksdb.STATUE("id", username);
+						id=bhelp.STATUE("id", username);
 					} else {
-						id=mBooksdb.STATUE("id", username);
+						id=bhelp.STATUE("id", username);
 					}
 					// An empty id means username matched no row, so this is a new host. A
 					// duplicate name is rejected first, then a duplicate number, and only then is
@@ -154,14 +154,14 @@ public class EditAccount extends BaseActivity{
 							Toast.makeText(EditAccount.this, resources.getString(R.string.hostnoexists), Toast.LENGTH_SHORT).show();
 							hostnumber.setText("");
 						}else {
-							mBooksdb.insert(stringname, stringnumber);
+							bhelp.insert(stringname, stringnumber);
 							Intent intent=new Intent(EditAccount.this, ShowEdit.class);
 							startActivity(intent);
 							finish();
 						}
 
 					} else {
-						mBooksdb.nameandnumber(stringname, stringnumber,id);
+						bhelp.nameandnumber(stringname, stringnumber,id);
 						Intent intent=new Intent(EditAccount.this, ShowEdit.class);
 						startActivity(intent);
 						finish();

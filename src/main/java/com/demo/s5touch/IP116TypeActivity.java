@@ -80,12 +80,12 @@ public class IP116TypeActivity extends BaseActivity {
     public void onEventMainThread(OnAlarmPushMsgEvent event) {
         if (!appStart) return;
         String time = event.getTime();
-        String msg = event.getName();
-        String smacId = event.getDeviceId();
+        String name = event.getName();
+        String deviceId = event.getDeviceId();
         // Only events whose device id is an IP116 device show a popup. Others are dropped.
-        boolean isIp116 = SystemUtility.isIP116Device(smacId);
+        boolean isIp116 = SystemUtility.isIP116Device(deviceId);
         if (isIp116) {
-            PushMsgService.showBuild(smacId, time, msg, IP116TypeActivity.this);
+            PushMsgService.showBuild(deviceId, time, name, IP116TypeActivity.this);
         }
     }
     @Override

@@ -254,11 +254,11 @@ public class RFID extends BaseActivity{
 	public void onEventMainThread(OnAlarmPushMsgEvent event) {
 		if (appStart) {
 			String timeStamp = event.getTime();
-			String msgId = event.getName();
+			String name = event.getName();
 			String deviceId = event.getDeviceId();
 			// Only alarms from IP116 devices are passed on to PushMsgService.
 			if (SystemUtility.isIP116Device(deviceId)) {
-				PushMsgService.showBuild(deviceId, timeStamp, msgId, RFID.this);
+				PushMsgService.showBuild(deviceId, timeStamp, name, RFID.this);
 			}
 		}
 	}

@@ -146,10 +146,10 @@ public class SYSTEMActivity extends BaseActivity {
 			imageView = new ImageView(this);
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			int mun = dm.widthPixels;
+			int width = dm.widthPixels;
 			// Indicator dot size is 3.175% of screen width. For a width of 480 it is 15 px.
-			int alonedelay = (int) (mun * 0.03175f + 0.5f);
-			LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(alonedelay, alonedelay);
+			int dotSize = (int) (width * 0.03175f + 0.5f);
+			LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(dotSize, dotSize);
 			lay.rightMargin = 10;
 			imageView.setLayoutParams(lay);
 			imageViews[i] = imageView;

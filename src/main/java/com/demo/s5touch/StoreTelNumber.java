@@ -344,11 +344,11 @@ public class StoreTelNumber extends BaseActivity {
 	public void onEventMainThread(OnAlarmPushMsgEvent event) {
 		if(appStart){
 			String time = event.getTime();
-			String msg = event.getName();
-			String name = event.getDeviceId();
+			String name = event.getName();
+			String deviceId = event.getDeviceId();
 			// Only events whose device id is an IP116 device raise a notification.
-			if (SystemUtility.isIP116Device(name)) {
-				PushMsgService.showBuild(name, time, msg, StoreTelNumber.this);
+			if (SystemUtility.isIP116Device(deviceId)) {
+				PushMsgService.showBuild(deviceId, time, name, StoreTelNumber.this);
 			}
 		}
 	}

@@ -63,11 +63,11 @@ public class UserName extends BaseActivity{
      */
     String[] Consant={Constants.ITEM1,Constants.ITEM2,Constants.ITEM3,Constants.ITEM4};
 	/**
-	 * Language codes; the matched index picks the entry at the same position in ZoneOutNotice and
+	 * Language codes; the matched index picks the entry at the same position in UserOutNotice and
 	 * in the SMS text arrays, so all three must stay in the same order.
 	 */
 	String[] LanguageType={"1","45","49","46","47"};
-	String[] ZoneOutNotice= {
+	String[] UserOutNotice= {
 			Constants.UserOut_en, Constants.UserOut_da, Constants.UserOut_de,Constants.UserOut_sw,Constants.UserOut_no
 	};
 
@@ -157,7 +157,7 @@ public class UserName extends BaseActivity{
 				// hides it.
 				if (language.equals("1")) {
 					if (UsernameLength()>0) {
-						Toast.makeText(UserName.this, ZoneOutNotice[0], Toast.LENGTH_SHORT).show();
+						Toast.makeText(UserName.this, UserOutNotice[0], Toast.LENGTH_SHORT).show();
 					}else {
 						// All four names go into one message, e.g. "A","B","C","D" gives the
 						// prefix then "A\r\n2.B\r\n3.C\r\n4.D".
@@ -190,7 +190,7 @@ public class UserName extends BaseActivity{
 					if (language.equals(LanguageType[j])) {
 						count=j;
                         if(UsernameLength()>0){
-                  	       Toast.makeText(UserName.this, ZoneOutNotice[count], Toast.LENGTH_SHORT).show();
+                  	       Toast.makeText(UserName.this, UserOutNotice[count], Toast.LENGTH_SHORT).show();
 						}else{
 				            System.out.println("count========="+count);//输出count
 							String[] SendTexts= {

@@ -38,7 +38,7 @@ public class VolAndTime extends BaseActivity {
     private boolean timeScrolled = false;
     ImageView imageView, imageView1;
     TextView textView, textView2, show1, show2;
-    WheelView Min, Second;
+    WheelView Vol, Min;
     Button cancel, done;
     DBhelp bhelp;
     Resources resources;
@@ -74,19 +74,19 @@ public class VolAndTime extends BaseActivity {
         String ringtime = bhelp.STATUE(Constants.RINGTIME, Strings(filename()));
         if (Siren != null && !Siren.equals("")) {
             show1.setText(VOL(VOL(Siren)));
-            Min.setCurrentItem(VOL(Siren));
+            Vol.setCurrentItem(VOL(Siren));
         } else {
             show1.setText(resources.getString(R.string.Low));
-            Min.setCurrentItem(2);
+            Vol.setCurrentItem(2);
         }
         if (ringtime != null && !ringtime.equals("")) {
             show2.setText(ringtime + "  " + resources.getString(R.string.Minutes));
             // Wheel items 0..8 stand for 1..9 minutes, so a stored "5" selects item 4. A
             // non-numeric value makes parseInt throw here.
-            Second.setCurrentItem(Integer.parseInt(ringtime) - 1);
+            Min.setCurrentItem(Integer.parseInt(ringtime) - 1);
         } else {
             show2.setText("5" + "  " + resources.getString(R.string.Minutes));
-            Second.setCurrentItem(4);
+            Min.setCurrentItem(4);
         }
         Listen();
         Looper loop = Looper.myLooper();
@@ -112,34 +112,34 @@ public class VolAndTime extends BaseActivity {
         cancel = (Button) findViewById(R.id.cancel);
         done = (Button) findViewById(R.id.done);
 
-        Second = (WheelView) findViewById(R.id.min);
-        Min = (WheelView) findViewById(R.id.vol);
+        Min = (WheelView) findViewById(R.id.min);
+        Vol = (WheelView) findViewById(R.id.vol);
 
-        Second.setAdapter(new NumericWheelAdapter(1, 9));
-        Second.setLabel(resources.getString(R.string.Minutes));
+        Min.setAdapter(new NumericWheelAdapter(1, 9));
+        Min.setLabel(resources.getString(R.string.Minutes));
 
         // The order of this array must match VOL(int): 0 Mute, 1 Low, 2 High. The wheel index is
         // used directly as the volume code.
         String Ore[] = new String[]{resources.getString(R.string.Mute), resources.getString(R.string.Low), resources.getString(R.string.High)};
-        Min.setAdapter(new ArrayWheelAdapter<String>(Ore));
+        Vol.setAdapter(new ArrayWheelAdapter<String>(Ore));
 
-        Second.setVisibleItems(5);
         Min.setVisibleItems(5);
+        Vol.setVisibleItems(5);
         OnWheelChangedListener listener = new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // While a wheel is being dragged, each intermediate step is ignored.
                 // onScrollingFinished then refreshes both labels once with the final positions.
                 if (!timeScrolled) {
                     timeChanged = true;
-                    show1.setText(VOL(Min.getCurrentItem()));
-                    show2.setText((Second.getCurrentItem() + 1) + "" + "  " + resources.getString(R.string.Minutes));
+                    show1.setText(VOL(Vol.getCurrentItem()));
+                    show2.setText((Min.getCurrentItem() + 1) + "" + "  " + resources.getString(R.string.Minutes));
                     timeChanged = false;
                 }
             }
         };
 
+        Vol.addChangingListener(listener);
         Min.addChangingListener(listener);
-        Second.addChangingListener(listener);
 
         OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
@@ -149,14 +149,14 @@ public class VolAndTime extends BaseActivity {
             public void onScrollingFinished(WheelView wheel) {
                 timeScrolled = false;
                 timeChanged = true;
-                show1.setText(VOL(Min.getCurrentItem()));
-                show2.setText((Second.getCurrentItem() + 1) + "" + "  " + resources.getString(R.string.Minutes));
+                show1.setText(VOL(Vol.getCurrentItem()));
+                show2.setText((Min.getCurrentItem() + 1) + "" + "  " + resources.getString(R.string.Minutes));
                 timeChanged = false;
             }
         };
 
-        Second.addScrollingListener(scrollListener);
         Min.addScrollingListener(scrollListener);
+        Vol.addScrollingListener(scrollListener);
     }
 
 

@@ -348,12 +348,12 @@ public class Zone extends BaseActivity {
 		if (appStart) {
 			String time = e.getTime();
 			String deviceName = e.getName();
-			String gid = e.getDeviceId();
+			String deviceId = e.getDeviceId();
 			// Only events whose device id SystemUtility recognises as IP116 produce a
 			// notification.
-			boolean IsIP116Gid = SystemUtility.isIP116Device(gid);
+			boolean IsIP116Gid = SystemUtility.isIP116Device(deviceId);
 			if (IsIP116Gid == true) {
-				PushMsgService.showBuild(gid, time, deviceName, Zone.this);
+				PushMsgService.showBuild(deviceId, time, deviceName, Zone.this);
 			}
 		}
 	}
