@@ -174,11 +174,11 @@ public class AloneDelay extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String Align = showvalue.getText().toString();
+				String label = showvalue.getText().toString();
 				// 获取输入框内的数字
 				String regEx = "[^0-9]";
 				Pattern p = Pattern.compile(regEx);
-				Matcher m = p.matcher(Align);
+				Matcher m = p.matcher(label);
 				// Strips every non-digit from the label, so "45  Seconds" becomes "45". The digits
 				// are what gets sent and stored.
 				String num = m.replaceAll("").trim();

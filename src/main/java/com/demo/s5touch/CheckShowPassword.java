@@ -416,7 +416,7 @@ public class CheckShowPassword extends Activity {
 				+ Showtext4.getText().toString();
 		sp = getSharedPreferences("password", Context.MODE_PRIVATE);
 
-		final String IsEqual = sp.getString("words", "");
+		final String storedPassword = sp.getString("words", "");
 		new Thread() {
 			@Override
 			public void run() {
@@ -425,7 +425,7 @@ public class CheckShowPassword extends Activity {
 					// cleared or the screen closes.
 					sleep(200);
 					// The match is exact string equality on the four concatenated digits.
-					if (IsEqual.equals(newpassword)) {
+					if (storedPassword.equals(newpassword)) {
 						boolean flag = getIntent().getBooleanExtra("flag",
 								false);
 						// This screen lies over the one that was locked, so finishing it continues

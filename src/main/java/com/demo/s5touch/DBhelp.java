@@ -81,14 +81,14 @@ public class DBhelp extends SQLiteOpenHelper {
     	// String.valueOf turns a null host into the text "null", so a null host only matches a row
     	// named exactly that.
     	Cursor cursor=db.rawQuery("select "+keynames+" from table_name where host_name=?", new String[] { String.valueOf(host) });
-    	String ISMESString ="" ;
+    	String value ="" ;
 		if (cursor!=null&&cursor.moveToFirst()) {
 			do {
-				ISMESString=cursor.getString(cursor.getColumnIndex(keynames));		
+				value=cursor.getString(cursor.getColumnIndex(keynames));		
 			} while (cursor.moveToNext());
 		}
     	cursor.close();
-    	return ISMESString;
+    	return value;
 
     }
     /**

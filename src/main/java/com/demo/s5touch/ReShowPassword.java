@@ -402,14 +402,14 @@ public class ReShowPassword extends Activity {
 		final String newpassword = Showtext1.getText().toString()+Showtext2.getText().toString()+Showtext3.getText().toString()+Showtext4.getText().toString();
 		// sp is assigned here and later used by the background thread for the writes.
 		sp = getSharedPreferences("password",MODE_PRIVATE);
-		final String IsEqual = sp.getString("words", "");
+		final String storedPassword = sp.getString("words", "");
 		new Thread(){
 			public void run(){
 				try {
 					// The 500 ms pause runs off the main thread, so the fourth digit stays visible
 					// before the screen changes or clears.
 					sleep(500);
-					if (IsEqual.equals(newpassword)) {
+					if (storedPassword.equals(newpassword)) {
 						Intent intent = new Intent(ReShowPassword.this,
 								ShowEdit.class);
 						startActivity(intent);

@@ -130,7 +130,7 @@ SharedPreferences preferences2;
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View itemView,
 					final int position, long id) {
-				final TextView stuName=(TextView)itemView.findViewById(R.id.menuselecter);
+				final TextView nameView=(TextView)itemView.findViewById(R.id.menuselecter);
 				//---编辑模式下
 				if(editMode%2==1)
 				{
@@ -144,7 +144,7 @@ SharedPreferences preferences2;
 						// The row is deleted by its displayed host name. The in-memory list is
 						// then trimmed by position, so mylist must keep the same order as the rows
 						// from dbService.select().
-						dbService.delete(stuName.getText().toString());
+						dbService.delete(nameView.getText().toString());
 						mylist.remove(position);
 						adapter2.notifyDataSetChanged();
 						dialog.dismiss();
@@ -174,24 +174,24 @@ SharedPreferences preferences2;
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				final TextView stuName2=(TextView)itemView.findViewById(R.id.menuselecter);
+				final TextView nameView=(TextView)itemView.findViewById(R.id.menuselecter);
 				// In edit mode a tap opens the account editor; otherwise it opens the system
 				// screen for that account.
 				if(editMode%2==1)
 				{
-					Intent intent8=new Intent(ShowEdit.this,EditAccount.class);
-					intent8.putExtra("account", stuName2.getText().toString());
-					intent8.putExtra("editaccount", "1");
-					startActivity(intent8);
+					Intent intent=new Intent(ShowEdit.this,EditAccount.class);
+					intent.putExtra("account", nameView.getText().toString());
+					intent.putExtra("editaccount", "1");
+					startActivity(intent);
 					finish();
 
 				}else{
 					Intent intent=new Intent(ShowEdit.this,SYSTEMActivity.class);
-					intent.putExtra("account", stuName2.getText().toString());
+					intent.putExtra("account", nameView.getText().toString());
 					// The chosen account name and item 0 are saved to the "filename" preferences
 					// before the next screen starts.
 					preferences2 = getSharedPreferences("filename", MODE_PRIVATE);
-					preferences2.edit().putString("name", stuName2.getText().toString()).commit();
+					preferences2.edit().putString("name", nameView.getText().toString()).commit();
 					preferences2.edit().putInt("item", 0).commit();
 					startActivity(intent);
 					finish();
@@ -252,8 +252,8 @@ SharedPreferences preferences2;
 			@Override
 			public void onClick(View v) 
 			{
-				Intent intent7=new Intent(ShowEdit.this,EditAccount.class);
-				startActivity(intent7);
+				Intent intent=new Intent(ShowEdit.this,EditAccount.class);
+				startActivity(intent);
 				finish();
 				edit.setText(resources.getString(R.string.Edit));
 				// Resets the mode so the button label and editMode agree again.

@@ -130,13 +130,13 @@ public class UserName extends BaseActivity{
 	 * Returns 1 if any of the four fields is longer than 30 characters, otherwise 0.
 	 */
 	public int UsernameLength(){
-		int b=0;
+		int tooLong=0;
 		for (int i = 0; i < 4; i++) {
 			if (rfid[i].getText().toString().length()>30) {
-				b=1;
+				tooLong=1;
 			}
 		}
-		return b;
+		return tooLong;
 	}
 	public void Listeners() {
 		cancel.setOnClickListener(new OnClickListener() {

@@ -163,9 +163,9 @@ public class VolAndTime extends BaseActivity {
     public void Listen() {
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Intent intent06 = new Intent(VolAndTime.this,
+                Intent intent = new Intent(VolAndTime.this,
                         SYSTEMActivity.class);
-                startActivity(intent06);
+                startActivity(intent);
                 finish();
 
             }
@@ -368,8 +368,8 @@ public class VolAndTime extends BaseActivity {
                 })
                 .show();
 
-        TextView view01 = (TextView) layout.findViewById(R.id.diaview);
-        view01.setText(ReciverMessage);
+        TextView diaview = (TextView) layout.findViewById(R.id.diaview);
+        diaview.setText(ReciverMessage);
     }
 
     /**
